@@ -1,0 +1,261 @@
+package com.qualatra.cac.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.qualatra.cac.account.callback.CancelCallback;
+import com.qualatra.cac.account.callback.CompleteCallback;
+import com.qualatra.cac.account.callback.DataCallback;
+import com.qualatra.cac.account.callback.FailureCallback;
+import com.qualatra.cac.account.callback.SuccessCallback;
+import com.qualatra.cac.account.callback.TextCallback;
+import com.qualatra.cac.account.callback.TimeoutCallback;
+import com.qualatra.cac.net.CryptoUtil;
+import com.qualatra.cac.net.NetUtils;
+
+/**
+ * 账户业务管理类
+ *
+ */
+public class AccountManager {
+
+	/**
+	 * 用户数据
+	 */
+	public UserInfo userInfo = null;
+	Handler handler = new Handler(new ResponseCallback(this));
+
+	private static AccountManager instance = null;
+	private Context context;
+
+	TextCallback loginCallback;
+	TimeoutCallback passwordCallback;
+	SuccessCallback updateCallback;
+	FailureCallback bankCardCallback;
+	CancelCallback certUploadCallback;
+	DataCallback avatarCallback;
+	CompleteCallback pendingCallback;
+
+	/**
+	 * 获取单例
+	 */
+	public static AccountManager getInstance(Context context) {
+		if (instance == null) {
+			synchronized (AccountManager.class) {
+				if (instance == null) {
+					instance = new AccountManager(context);
+				}
+			}
+		} else
+			instance.setContext(context);
+		return instance;
+	}
+
+	private AccountManager(Context context) {
+		setContext(context);
+	}
+
+	void parseUserInfo(Object arg1) {
+		JSONObject json = (JSONObject) arg1;
+		try {
+			JSONObject body = json.getJSONObject("body");
+			if (body != null)
+				userInfo = new UserInfo(body);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void startRequest(String url, int what) {
+		new Thread(new RequestRunnable(this, url, what)).start();
+	}
+
+	private void startListRequest(String url, ArrayList<String> files, int what) {
+		new Thread(new ListRequestRunnable(this, files, url, what)).start();
+	}
+
+	private void setContext(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * 登录请求
+	 *
+	 * @param intent username, password, version, appkey
+	 */
+	public void login(Intent intent) {
+		if (!NetUtils.isNetworkAvailable(context)) {
+			if (loginCallback != null)
+				loginCallback.onResult(false, "网络不可用");
+			return;
+		}
+		String username = intent.getStringExtra("username");
+		String password = intent.getStringExtra("password");
+		String date = String.valueOf(System.currentTimeMillis());
+		String encoded = CryptoUtil.encodePassword(password + date);
+		String version = intent.getStringExtra("version");
+		String appkey = intent.getStringExtra("appkey");
+		ArrayList<String> params = new ArrayList<>();
+		params.add(username);
+		params.add(encoded);
+		params.add(version);
+		String url = ApiUrl.buildSignedUrl(ApiUrl.loginPath, params, date, appkey);
+		startRequest(url, 301);
+	}
+
+	public void setLoginCallback(TextCallback callback) {
+		this.loginCallback = callback;
+	}
+
+	public void setBankCardCallback(FailureCallback callback) {
+		this.bankCardCallback = callback;
+	}
+
+	public void setCertUploadCallback(CancelCallback callback) {
+		this.certUploadCallback = callback;
+	}
+
+	/**
+	 * 注册请求
+	 *
+	 * @param intent email, password, deviceid, appkey
+	 */
+	public void register(Intent intent) {
+		if (!NetUtils.isNetworkAvailable(context)) {
+			if (loginCallback != null)
+				loginCallback.onCancel(false, "网络不可用");
+			return;
+		}
+		String email = intent.getStringExtra("email");
+		String password = intent.getStringExtra("password");
+		String deviceId = intent.getStringExtra("deviceid");
+		String date = String.valueOf(System.currentTimeMillis());
+		String appkey = intent.getStringExtra("appkey");
+		ArrayList<String> params = new ArrayList<>();
+		params.add(email);
+		params.add(password);
+		params.add(deviceId);
+		String url = ApiUrl.buildSignedUrl(ApiUrl.registerPath, params, date, appkey);
+		startRequest(url, 302);
+	}
+
+	/**
+	 * 忘记密码请求
+	 *
+	 * @param intent email, username, appkey
+	 */
+	public void forgetPassword(Intent intent) {
+		if (!NetUtils.isNetworkAvailable(context)) {
+			if (loginCallback != null)
+				loginCallback.onProgress(false, "网络不可用");
+			return;
+		}
+		String email = intent.getStringExtra("email");
+		String userName = intent.getStringExtra("username");
+		String date = String.valueOf(System.currentTimeMillis());
+		String appkey = intent.getStringExtra("appkey");
+		ArrayList<String> params = new ArrayList<>();
+		params.add(userName);
+		params.add(email);
+		String url = ApiUrl.buildSignedUrl(ApiUrl.forgetPasswordPath, params, date, appkey);
+		startRequest(url, 304);
+	}
+
+	/**
+	 * 注销请求
+	 *
+	 * @param intent appkey
+	 */
+	public void logout(Intent intent) {
+		if (!NetUtils.isNetworkAvailable(context)) {
+			if (loginCallback != null)
+				loginCallback.onError(false, "网络不可用");
+			userInfo = null;
+			return;
+		}
+		String date = String.valueOf(System.currentTimeMillis());
+		String appkey = intent.getStringExtra("appkey");
+		ArrayList<String> params = new ArrayList<>();
+		params.add(userInfo.getUserId().toString());
+		params.add(userInfo.getSessionId().toString());
+		String url = ApiUrl.buildSignedUrl(ApiUrl.logoutPath, params, date, appkey);
+		startRequest(url, 303);
+	}
+
+	/**
+	 * 绑定银行卡请求,需先登录
+	 *
+	 * @param intent bankname, bankcardno, name, idno, appkey
+	 */
+	public void bindBankCard(Intent intent) {
+		if (!NetUtils.isNetworkAvailable(context)) {
+			if (bankCardCallback != null)
+				bankCardCallback.onFailure(false, "网络不可用");
+			return;
+		}
+		if (!isLoggedIn()) {
+			if (bankCardCallback != null)
+				bankCardCallback.onFailure(false, "尚未登录");
+			return;
+		}
+		String bankName = intent.getStringExtra("bankname");
+		String bankCardNo = intent.getStringExtra("bankcardno");
+		String name = intent.getStringExtra("name");
+		String idNumberCode = intent.getStringExtra("idno");
+		String date = String.valueOf(System.currentTimeMillis());
+		String appkey = intent.getStringExtra("appkey");
+		ArrayList<String> params = new ArrayList<>();
+		params.add(userInfo.getUserId().toString());
+		params.add(userInfo.getSessionId().toString());
+		params.add(bankName);
+		params.add(bankCardNo);
+		params.add(name);
+		params.add(idNumberCode);
+		String url = ApiUrl.buildSignedUrl(ApiUrl.updateBankCardPath, params, date, appkey);
+		startRequest(url, 306);
+	}
+
+	/**
+	 * 上传证件文件，需先登录
+	 *
+	 * @param intent idno, name, files, appkey
+	 */
+	public void uploadCert(Intent intent) {
+		if (!NetUtils.isNetworkAvailable(context)) {
+			if (certUploadCallback != null)
+				certUploadCallback.onCancelled(false, "网络不可用");
+			return;
+		}
+		if (!isLoggedIn()) {
+			if (certUploadCallback != null)
+				certUploadCallback.onCancelled(false, "尚未登录");
+			return;
+		}
+		String idNumberCode = intent.getStringExtra("idno");
+		String name = intent.getStringExtra("name");
+		String date = String.valueOf(System.currentTimeMillis());
+		String appkey = intent.getStringExtra("appkey");
+		ArrayList<String> files = intent.getStringArrayListExtra("files");
+		ArrayList<String> params = new ArrayList<>();
+		params.add(userInfo.getUserId().toString());
+		params.add(userInfo.getSessionId().toString());
+		params.add(idNumberCode);
+		params.add(name);
+		String url = ApiUrl.buildSignedUrl(ApiUrl.uploadCertPath, params, date, appkey);
+		startListRequest(url, files, 308);
+	}
+
+	/**
+	 * @return 登录且凭据可用 true, 尚未登录 false.
+	 */
+	public boolean isLoggedIn() {
+		return !(userInfo == null
+				|| userInfo.getUserId() == -1 || userInfo.getSessionId() == -1);
+	}
+}

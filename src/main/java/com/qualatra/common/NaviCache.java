@@ -1,0 +1,186 @@
+package com.qualatra.common;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+/**
+ * 导航操作相关缓存
+ * 
+ */
+public class NaviCache {
+	
+	public static ArrayList favorites;
+	public static ArrayList destinations;
+	public static ArrayList history;
+	
+	public static String favTaskPath = Environment.getExternalStorageDirectory()+"/MapAssistant/cache/fav_task.xml";
+	public static String favDestinationPath = Environment.getExternalStorageDirectory()+"/MapAssistant/cache/fav_destination.xml";
+	public static String historyPath = Environment.getExternalStorageDirectory()+"/MapAssistant/cache/history_navi.xml";
+	
+	static {
+		loadAll();
+	}
+
+	private static String[] units = {"米","公里"};
+	private static String[] timeUnits = {"小时","分","秒"};
+	
+	private static void loadAll(){
+		favorites = new ArrayList();
+		destinations = new ArrayList();
+		history = new ArrayList();
+		
+		File favTaskFile = new File(favTaskPath);
+		if (favTaskFile.exists()){
+			InputStream fi;
+			try {
+				fi = new FileInputStream(favTaskFile);
+				if (fi!=null){
+					try {
+						favorites = FavoriteXml.readFavorites(fi);
+						fi.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		File favDestinationFile = new File(favDestinationPath);
+		if (favDestinationFile.exists()){
+			InputStream fi;
+			try {
+				fi = new FileInputStream(favDestinationFile);
+				if (fi!=null){
+					try {
+						destinations = FavoriteXml.readFavorites(fi);
+						fi.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			}
+		}
+		
+		File historyFile = new File(historyPath);
+		if (historyFile.exists()){
+			InputStream fi;
+			try {
+				fi = new FileInputStream(historyFile);
+				if (fi!=null){
+					try {
+						history = FavoriteXml.readFavorites(fi);
+						fi.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+	
+	public static void saveAll(){
+		File favTaskFile = new File(favTaskPath);
+		
+		FileOutputStream fo;
+		try {
+			fo = new FileOutputStream(favTaskFile,false);
+			try {
+				FavoriteXml.writeFavorites(NaviCache.favorites, fo);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		
+		File favDestinationFile = new File(favDestinationPath);
+		
+		FileOutputStream fyo;
+		try {
+			fyo = new FileOutputStream(favDestinationFile,false);
+			try {
+				FavoriteXml.writeFavorites(NaviCache.destinations, fyo);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+		
+		File historyFile = new File(historyPath);
+		
+		FileOutputStream fjo;
+		try {
+			fjo = new FileOutputStream(historyFile,false);
+			try {
+				FavoriteXml.writeFavorites(NaviCache.history, fjo);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} catch (FileNotFoundException e1) {
+			e1.printStackTrace();
+		}
+	}
+	
+	public static String formatDistance(int seconds){
+		String d = String.valueOf(seconds);
+		String u = units[0];
+		if (seconds>=1000){
+			NumberFormat nf = NumberFormat.getInstance(); 
+			nf.setMaximumFractionDigits(1);
+			
+			d = nf.format(seconds/1000d);
+			u = units[1];
+		}
+		return new StringBuilder(String.valueOf(d)).append(u).toString();
+	}
+
+	/**
+	 * 格式化时间长度
+	 * @param seconds 秒
+	 */
+	public static String formatDuration(int seconds) {
+		String h = timeUnits[0];
+		String m = timeUnits[1];
+		String s = timeUnits[2];
+		
+		int n;
+		
+		String t = "";
+		String a = "";
+		String b = "";
+		String c = "";
+
+		NumberFormat nf = NumberFormat.getInstance(); 
+		
+		if(seconds >= 3600){
+			n = seconds/3600;
+			a = new StringBuilder(String.valueOf(nf.format(n))).append(h).toString();
+			seconds = seconds - n*3600;
+		}
+		if(seconds >= 60){
+			n = seconds/60;
+			b = new StringBuilder(String.valueOf(nf.format(n))).append(m).toString();
+			seconds = seconds - n*60;
+		}
+		if(seconds > 0){
+			c = new StringBuilder(String.valueOf(nf.format(seconds))).append(s).toString();
+		}
+		t = new StringBuilder(String.valueOf(a)).append(b).append(c).toString();
+		return t;
+	}
+
+}

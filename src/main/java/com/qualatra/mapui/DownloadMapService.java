@@ -1,0 +1,56 @@
+package com.qualatra.mapui;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.IBinder;
+
+import com.qualatra.sdk.mapapi.map.MKOfflineMap;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * offlineMap stays null until setOfflineMap is called. updateElements must be set before a
+ * connectivity broadcast arrives.
+ */
+public class DownloadMapService extends Service {
+    MKOfflineMap offlineMap = null;
+    ArrayList updateElements;
+    HashSet pendingCities;
+    private DownloadMapBinder binder = new DownloadMapBinder(this);
+    /**
+     * 0 means no current city. The receiver restarts only nonzero ids.
+     */
+    Integer currentCityId = 0;  // 当前正在下载的城市Id
+    boolean networkOk = true;
+    
+    public HashSet getPendingCities() {
+    	// Created on first call, so callers never get null.
+    	if (pendingCities == null) pendingCities = new HashSet();
+    	return pendingCities;
+    }
+
+    public void setOfflineMap(MKOfflineMap mkofflinemap) {
+    	offlineMap = mkofflinemap;
+    }
+
+    public void registerNetworkReceiver() {
+        IntentFilter filter = new IntentFilter();  
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);  
+        // Listens only for connectivity. The activity's receiver also handles battery broadcasts.
+        BroadcastReceiver receiver = new DownloadMapServiceNetworkChangeReceiver(this);  
+        registerReceiver(receiver, filter);
+    }
+
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

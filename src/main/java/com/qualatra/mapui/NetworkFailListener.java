@@ -1,0 +1,21 @@
+package com.qualatra.mapui;
+
+import android.content.DialogInterface;
+
+class NetworkFailListener implements DialogInterface.OnClickListener {
+	final StartupUpdateCallback owner;
+	NetworkFailListener(final StartupUpdateCallback owner){
+		this.owner = owner;
+	}
+			
+	@Override
+	public void onClick(DialogInterface dlg, int arg1) {
+		// A forced update cannot be skipped, so the screen closes. Otherwise startup goes on to
+		// the guide or map.
+		if(owner.activity.updateManager.isForceUpdate()){
+			owner.activity.finish();
+		}else{
+			owner.activity.checkVersionAndGo();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.qualatra.user;
+
+import android.content.DialogInterface;
+
+class CloseBankInfoDialogListener implements DialogInterface.OnClickListener {
+
+	final UserBankInfoActivity activity;
+	
+	CloseBankInfoDialogListener(UserBankInfoActivity act) {
+		this.activity = act;
+	}
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		activity.finish();	
+	}
+
+}

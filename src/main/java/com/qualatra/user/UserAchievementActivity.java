@@ -1,0 +1,208 @@
+package com.qualatra.user;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.qualatra.adapter.CommitInfoAdapter;
+import com.qualatra.mapui.MapApplication;
+import com.qualatra.cac.account.AccountManager;
+import com.qualatra.cac.core.AppUtils;
+import com.qualatra.cac.core.JsonUrlBuilder;
+import com.qualatra.treasuremap.R;
+import com.qualatra.utils.search.SearchConfig;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the user's records and uses scroll state to offer page-by-page loading.
+ */
+public class UserAchievementActivity extends Activity implements AbsListView.OnScrollListener {
+
+	/**
+	 * 返回按钮
+	 */
+	private Button mButton_back = null;
+
+	
+	//加载更多
+	private Button moreButton;
+	private View moreView;
+	private ListView listView;
+	private CommitInfoAdapter adapter;
+	
+	private AccountManager mAccount;
+	
+	private View.OnClickListener clickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (v == mButton_back) {
+					finish();
+			}
+		}
+	};
+
+	/**
+	 * 请求积分
+	 */
+	private void loadAchievements(int pageIndex,int pagesize){
+
+		if (!AppUtils.isNetworkAvailable(this)) {
+			Toast.makeText(UserAchievementActivity.this,
+					getResources().getString(R.string.networkdisable),
+					Toast.LENGTH_LONG).show();
+			return;
+		}
+
+		progressDialog = ProgressDialog.show(UserAchievementActivity.this, "",
+				"加载中...", true);
+		progressDialog.setCancelable(true);
+		progressDialog.setCanceledOnTouchOutside(false);
+
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(String.valueOf(mAccount.userInfo.getUserId()));
+		args.add(String.valueOf(mAccount.userInfo.getToken()));
+		String timestamp = String.valueOf(System.currentTimeMillis());
+		String url = JsonUrlBuilder.buildSignedUrl(
+				JsonUrlBuilder.userScorePath, args, timestamp,
+				MapApplication.appKey);
+
+		
+		new Thread(new AchievementRequestTask(UserAchievementActivity.this, url)).start();
+	}
+
+	ProgressDialog progressDialog = null;
+
+	Handler handler = new Handler(new AchievementMessageHandler(this));
+
+	/**
+	 * 返回活动结果数据
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent it) {
+		if (resultCode == Activity.RESULT_OK) {
+			switch (requestCode) {
+			default:
+				break;
+			}
+
+			super.onActivityResult(requestCode, resultCode, it);
+		}
+	}
+
+	/**
+	 * 第一次被执行
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 隐藏标题栏
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_user_achievements);
+		// 返回
+		mButton_back = (Button) findViewById(R.id.btn_back);
+		mButton_back.setOnClickListener(clickListener);
+				
+		
+		// A single load-more row is inflated once and reused as either the footer or the header.
+		moreView=View.inflate(this, R.layout.loadmore, null);
+		moreButton=(Button) moreView.findViewById(R.id.loadMoreButton);
+		
+		mAccount = AccountManager.getInstance(this);
+		
+		loadAchievements(0,10);
+	}
+
+	/**
+	 * 捕捉back事件，直接退出
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back closes this screen at once, without asking for confirmation.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+		return true;
+	}
+
+	
+	
+	
+
+	/*滚动停止时的分页状态*/
+	private boolean isMore=false ;
+	private int pageIndex=1;
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		
+		
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		switch (scrollState) {
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+			// Paging is offered only when at least 10 rows are shown, the page size of the first
+			// load.
+			if (adapter.getCount()>=10) {
+				//到底部
+				if (view.getLastVisiblePosition()==adapter.getCount()-1 || view.getLastVisiblePosition()==adapter.getCount()) {
+					// The first idle stop at an edge attaches the button. The next stop there with
+					// isMore set moves the page counter and clears the flag.
+					if (!isMore) {
+						isMore=true;
+						moreButton.setText("加载下一页");
+						listView.addFooterView(moreView);
+					}else{
+						isMore=false;
+						pageIndex++;
+					}
+					
+				}else if (view.getFirstVisiblePosition()==0 && SearchConfig.pageIndex>1) {//到顶部
+	            	if (!isMore) {
+						isMore=true;
+						moreButton.setText("加载上一页");
+						listView.addHeaderView(moreView);
+						// Selecting position 1 keeps the newly added header just above the visible
+						// rows.
+						listView.setSelection(1);
+					}else{
+						isMore=false;
+						pageIndex--;
+					}
+	            	
+				}else {
+					// Any stop away from both edges resets the flag and detaches the load-more
+					// row.
+					isMore=false;
+					
+					if (listView != null) {
+						if (listView.getFooterViewsCount()>0) {
+							listView.removeFooterView(moreView);
+						}
+						
+						if (listView.getHeaderViewsCount()>0) {
+							listView.removeHeaderView(moreView);
+						}
+					}
+				}
+			}
+		
+
+		default:
+			break;
+		}
+	}
+	
+}

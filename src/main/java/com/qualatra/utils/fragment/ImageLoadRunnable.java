@@ -1,0 +1,37 @@
+package com.qualatra.utils.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+class ImageLoadRunnable implements Runnable {
+    final TaskTypeFragment fragment;
+
+    ImageLoadRunnable(TaskTypeFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    /**
+     * Downloads each pending picture in order, with spaces encoded as %20. Null downloads are
+     * skipped, so bitmaps indexes can drift from pendingItems. An exception ends the loop, yet
+     * 1012 is still sent with whatever loaded.
+     */
+    public void run() {
+        Message localMessage = new Message();
+        localMessage.what = 1012;
+        try {
+            for (int i = 0; i < this.fragment.pendingItems.size(); i++) {
+                String str = ((String) this.fragment.pendingItems.get(i)).replace(" ",
+                        "%20");
+
+                Bitmap localBitmap = fragment.downloadBitmap(str);
+                if (localBitmap != null) {
+                    this.fragment.bitmaps.add(localBitmap);
+                }
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        this.fragment.handler.sendMessage(localMessage);
+    }
+}

@@ -1,0 +1,22 @@
+package com.qualatra.utils.fragment;
+
+import android.view.View;
+
+class TaskItemClickListener implements View.OnClickListener {
+    final TaskTypeFragment fragment;
+
+    TaskItemClickListener(TaskTypeFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    /**
+     * Reads the entries for the page the pager shows; pluginItems and imageItems share that index.
+     */
+    public void onClick(View paramView) {
+        int i = this.fragment.infoPager.getCurrentItem();
+        if (!((String) this.fragment.pluginItems.get(i)).isEmpty()) {
+            ((String) this.fragment.imageItems.get(i)).isEmpty();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.qualatra.utils.fragment;
+
+import android.os.Message;
+
+import com.qualatra.cac.core.AppUtils;
+import com.qualatra.cac.core.ServerApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TaskListFetchRunnable implements Runnable {
+    final TaskTypeFragment fragment;
+
+    TaskListFetchRunnable(TaskTypeFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    /**
+     * Runs off the UI thread and always sends exactly one 1011 message. obj is the parsed
+     * JSONObject, or null when the request or the parse fails.
+     */
+    public void run() {
+        String picUrl = String.format(ServerApi.picNewsUrl());
+
+        Message localMessage = new Message();
+        localMessage.what = 1011;
+
+        try {
+            String latUrl_info = AppUtils.httpGet(picUrl);
+
+            JSONObject myJsonObject;
+            try {
+                myJsonObject = new JSONObject(latUrl_info);
+            } catch (JSONException e) {
+                // The raw response is logged with the error, so a non-JSON reply can be seen.
+                AppUtils.log("JSONException" + latUrl_info + e.getMessage());
+                myJsonObject = null;
+            }
+            localMessage.obj = myJsonObject;
+        } catch (Exception e1) {
+            localMessage.obj = null;
+            e1.printStackTrace();
+        }
+
+        this.fragment.handler.sendMessage(localMessage);
+    }
+}

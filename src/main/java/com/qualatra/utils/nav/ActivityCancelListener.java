@@ -1,0 +1,21 @@
+package com.qualatra.utils.nav;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the exit prompt, and navigation keeps running.
+ */
+class ActivityCancelListener implements android.content.DialogInterface.OnClickListener {
+
+	final NINavActivity activity;
+	
+	ActivityCancelListener(NINavActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		arg0.cancel();
+	}
+
+}
