@@ -58,7 +58,7 @@ public class AppUpdateManager extends Service {
 	 * */
 	public void checkVersion() {
 		hasNewVersion = false;
-		List<String> vs = new ArrayList<String>();
+		ArrayList<String> vs = new ArrayList<String>();
 		vs.add(String.valueOf(currentVersion));
 		String time = String.valueOf(System.currentTimeMillis());
 		String signature = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.appVersionPath, vs, time, MapApplication.appKey);

@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 
 	private OnClickListener tabClickListener = new MainTabClickListener(this);
 
-	private android.support.v4.app.j fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	public boolean inTabMode = false;
 	private String loginUser = "";
 	private String loginPassword = "";
@@ -128,6 +128,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	 * 应用升级检查
 	 */
 	ProgressDialog checkUpdateDialog = null;
+	ProgressDialog updateProgressDialog;
 	
 	private void showLocationSettingsDialog(Context context){
 		AlertDialog.Builder builder=new AlertDialog.Builder(context).
@@ -180,26 +181,26 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	private void startAutoLogin(Intent data) {
 		// With no network the login is not queued or retried; the user only sees a toast.
 		if (AppUtils.isNetworkAvailable(this)) {
-			mapController.startLogin(data);
+			mapController.login(data);
 		} else
 			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_LONG).show();
 	}
 
-	private void showNaviTab(View view) {
+	void showNaviTab(View view) {
 		// While inTabMode is true, the back key returns to the main tabs instead of handling
 		// search or exit.
 		inTabMode = true;
-		fragmentManager.a().a(tabFragments[1])/* Service */
-				.a(tabFragments[2])/* task */
-				.a(tabFragments[3])/* shanghu */
-				.b(tabFragments[0])/* navi */
-				.a();
+		fragmentManager.beginTransaction().hide(tabFragments[1])/* Service */
+				.hide(tabFragments[2])/* task */
+				.hide(tabFragments[3])/* shanghu */
+				.show(tabFragments[0])/* navi */
+				.commit();
 
-		((NaviFragment) tabFragments[0]).setMapView(mapView);
+		((NaviFragment) tabFragments[0]).showSearchPanel(mapView);
 		mapView.pauseMap();
 	}
 
-	private void showComingSoon(View view) {
+	void showComingSoon(View view) {
 		Toast.makeText(this, "敬请期待", Toast.LENGTH_SHORT).show();
 	}
 
@@ -222,9 +223,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	 */
 	final void showMyTab(View view) {
 		inTabMode = true;
-		fragmentManager.a().a(tabFragments[0])
-				.a(tabFragments[1]).a(tabFragments[3])
-				.b(tabFragments[2]).a();
+		fragmentManager.beginTransaction().hide(tabFragments[0])
+				.hide(tabFragments[1]).hide(tabFragments[3])
+				.show(tabFragments[2]).commit();
 
 		mapView.pauseMap();
 	}
@@ -239,12 +240,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	public void showMainTabs() {
 		inTabMode = false;
 		fragmentManager
-				.a()
-				.a(tabFragments[1])/* Service */
-				.a(tabFragments[2])/* task */
-				.a(tabFragments[3])/* shanghu */
-				.a(tabFragments[0])/* navi */
-				.a();
+				.beginTransaction()
+				.hide(tabFragments[1])/* Service */
+				.hide(tabFragments[2])/* task */
+				.hide(tabFragments[3])/* shanghu */
+				.hide(tabFragments[0])/* navi */
+				.commit();
 
 		// initFragments calls this from onCreate before the tab buttons are bound. On that first
 		// call btnMainNavi is null, so resumeMap and the button reset are skipped.
@@ -267,7 +268,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 				checkUpdateDialog.setCancelable(true);
 				checkUpdateDialog.setCanceledOnTouchOutside(false);
 				appUpdateManager = new AppUpdateManager(this, updateCallback);
-				appUpdateManager.checkUpdate();
+				appUpdateManager.checkVersion();
 			}
 		} else
 			Toast.makeText(this, getResources().getString(R.string.networkdisable), Toast.LENGTH_LONG).show();
@@ -276,7 +277,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	AppUpdateManager appUpdateManager;
 	UpdateCallback updateCallback = new UpdateDialogCallback(this);
 
-	public void initFragments(android.support.v4.app.j manager) {
+	public void initFragments(android.support.v4.app.FragmentManager manager) {
 		tabLayout = (LinearLayout) this.findViewById(R.id.tasktype_linear);
 		tabLayout.setVisibility(View.VISIBLE);
 
@@ -284,10 +285,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		// Index order is fixed: 0 navi, 1 service, 2 task, 3 shanghu. showNaviTab, showMyTab and
 		// showMainTabs address fragments by these indices, and index 0 is cast to NaviFragment.
 		tabFragments = new Fragment[4];
-		tabFragments[0] = manager.a(R.id.fragment_nav);
-		tabFragments[1] = manager.a(R.id.fragment_service);
-		tabFragments[2] = manager.a(R.id.fragment_task);
-		tabFragments[3] = manager.a(R.id.fragment_shanghu);
+		tabFragments[0] = manager.findFragmentById(R.id.fragment_nav);
+		tabFragments[1] = manager.findFragmentById(R.id.fragment_service);
+		tabFragments[2] = manager.findFragmentById(R.id.fragment_task);
+		tabFragments[3] = manager.findFragmentById(R.id.fragment_shanghu);
 		// Runs before the tab buttons are looked up; see the null guard in showMainTabs.
 		showMainTabs();
 	}
@@ -539,7 +540,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		if (!AppUtils.isLocationEnabled(this))
 			showLocationSettingsDialog(this);
 		
-		initFragments(e());
+		initFragments(getSupportFragmentManager());
 
 		btnMainNavi = (Button) findViewById(R.id.btn_main_navi);
 		btnMainShanghu = (Button) findViewById(R.id.btn_main_shanghu);
@@ -551,7 +552,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		btnMainCaiji.setOnClickListener(tabClickListener);
 		btnMainService.setOnClickListener(tabClickListener);
 
-		// Must be set before autoLogin, which calls mapController.startLogin.
+		// Must be set before autoLogin, which calls mapController.login.
 		mapController = AccountManager.getInstance(this);
 		autoLogin();
 

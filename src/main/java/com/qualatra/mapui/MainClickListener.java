@@ -23,7 +23,7 @@ class MainClickListener implements View.OnClickListener {
 		// The search starts from the map's current location. The POI layout is hidden while the
 		// search layer is in front.
 		case R.id.tv_search:
-			this.activity.searchView.setGeoLocation(this.activity.mapView.currentLocation);
+			this.activity.searchView.setGeoLocation(this.activity.mapView.startPoint);
 			this.activity.searchView.setVisibility(View.VISIBLE);
 			this.activity.searchLayout.setVisibility(View.VISIBLE);
 			this.activity.searchLayout.bringToFront();

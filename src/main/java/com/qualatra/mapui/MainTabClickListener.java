@@ -27,7 +27,7 @@ class MainTabClickListener implements View.OnClickListener {
 			this.activity.showComingSoon(v);
 			break;
 		case R.id.btn_main_caiji:
-			this.activity.showServiceTab(v);
+			this.activity.showMyTab(v);
 			break;
 		case R.id.btn_main_shanghu:
 			this.activity.showPendingFeature(v);

@@ -55,7 +55,7 @@ class StartupUpdateCallback implements UpdateCallback {
 			nextButton = R.string.dialog_update_btnexit;
 		}
 		if (success) {
-			this.activity.updateManager.installUpdate();
+			this.activity.updateManager.installApk();
 		} else {
 			DialogUtils.showDialog(this.activity, R.string.dialog_error_title,
 					R.string.dialog_downfailed_msg,

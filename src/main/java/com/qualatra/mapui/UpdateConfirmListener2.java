@@ -18,7 +18,7 @@ class UpdateConfirmListener2 implements DialogInterface.OnClickListener {
 		if (this.callback.activity.appUpdateManager.isForceUpdate()) {
 			// 不更新退出软件
 			NaviCache.saveAll();
-			callback.activity.mapView.release();
+			callback.activity.mapView.destroy();
 			MapApplication.getInstance().exitApp();
 		}
 	}

@@ -62,7 +62,7 @@ class UpdateDialogCallback implements UpdateCallback {
 		// On failure, the retry button restarts the download, and the second button has no
 		// listener.
 		if (success) {
-			this.activity.appUpdateManager.installUpdate();
+			this.activity.appUpdateManager.installApk();
 		} else {
 			DialogUtils.showDialog(this.activity, R.string.dialog_error_title,
 					R.string.dialog_downfailed_msg,

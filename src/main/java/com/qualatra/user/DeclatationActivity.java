@@ -17,6 +17,6 @@ public class DeclatationActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.app_declaration);
 		Button btnBack = (Button)findViewById(R.id.btn_back);
-		btnBack.setOnClickListener(new BackClickListener(this));
+		btnBack.setOnClickListener(new DeclarationCloseListener(this));
 	}
 }

@@ -58,7 +58,7 @@ class ExchangeResultCallback implements Handler.Callback {
 				if(resultFlag){
 					// The amount is read again from the input field. With 300 exchangeable,
 					// exchanging 50 leaves 250 and adds 50 to applied.
-					int exchanged = Integer.valueOf(activity.scoreInput.getText().toString());
+					int exchanged = Integer.valueOf(activity.exchangeScore.getText().toString());
 					activity.appliedScore += exchanged;
 					activity.exchangeableScore -= exchanged;
 				}

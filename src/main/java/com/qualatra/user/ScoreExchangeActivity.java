@@ -100,7 +100,7 @@ public class ScoreExchangeActivity extends Activity{
 		// taken on each call, so every request gets a freshly signed URL.
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(String.valueOf(mAccount.userInfo.getUserId()));
-		args.add(String.valueOf(mAccount.userInfo.getToken()));
+		args.add(String.valueOf(mAccount.userInfo.getSessionId()));
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String url = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.userScorePath, args, timestamp, MapApplication.appKey);
 		new Thread(new ScoreExchangeRequestTask(ScoreExchangeActivity.this, url)).start();
@@ -167,7 +167,7 @@ public class ScoreExchangeActivity extends Activity{
 		
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(String.valueOf(mAccount.userInfo.getUserId()));
-		args.add(String.valueOf(mAccount.userInfo.getToken()));
+		args.add(String.valueOf(mAccount.userInfo.getSessionId()));
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String url = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.userScoreExchangePath, args, timestamp, MapApplication.appKey);
 		new Thread(new ScoreExchangeObjectTask(this, url)).start();
@@ -207,7 +207,7 @@ public class ScoreExchangeActivity extends Activity{
 			return;
 		}
 		//实名认证状态
-		final AuthStatus realStatus = mAccount.userInfo.realNameAuth.getStatus();
+		final AuthStatus realStatus = mAccount.userInfo.cert.getStatus();
 		// A request is sent only for CONFIRMED with a bound card. Every other status returns
 		// without one.
 		if(realStatus == AuthStatus.CONFIRMED) {

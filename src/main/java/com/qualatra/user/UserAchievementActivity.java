@@ -71,7 +71,7 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(String.valueOf(mAccount.userInfo.getUserId()));
-		args.add(String.valueOf(mAccount.userInfo.getToken()));
+		args.add(String.valueOf(mAccount.userInfo.getSessionId()));
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String url = JsonUrlBuilder.buildSignedUrl(
 				JsonUrlBuilder.userScorePath, args, timestamp,

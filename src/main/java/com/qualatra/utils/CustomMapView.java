@@ -633,4 +633,11 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 			bottomLayout.setVisibility(View.INVISIBLE);
 	}
 
+	/**
+	 * Returns the map to idle when the route planner's search closes: the POI panel is hidden.
+	 */
+	public void resetView() {
+		setPOILayoutVisibility(GONE);
+	}
+
 }

@@ -2,6 +2,8 @@ package com.qualatra.cac.core;
 
 import java.util.ArrayList;
 
+import com.qualatra.cac.net.CryptoUtil;
+
 public class JsonUrlBuilder {
 	private static String baseUrl = "http://203.0.113.1/m4/server/interface/";
 	public static String appVersionPath = "appversion.json?";
@@ -18,7 +20,7 @@ public class JsonUrlBuilder {
 		
 		url += "date=" + date + "&appkey=" + appKey;
 		
-		String key = Signer.b(url);
+		String key = CryptoUtil.sign(url);
 		
 		return String.format("%s%s", baseUrl, pathFormat) + url + "&key=" + key;
 	}

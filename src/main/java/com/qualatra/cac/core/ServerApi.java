@@ -1,5 +1,7 @@
 package com.qualatra.cac.core;
 
+import com.qualatra.cac.net.CryptoUtil;
+
 public class ServerApi {
     private static String baseUrl = "http://203.0.113.1/m2/";
     
@@ -209,7 +211,7 @@ public class ServerApi {
     }
     
     public static String encodeParam(String val) {
-        return Signer.a("hello" + val.replace(" ", "%20"));
+        return CryptoUtil.hash("hello" + val.replace(" ", "%20"));
     }
 
     public static String logUploadUrl() {

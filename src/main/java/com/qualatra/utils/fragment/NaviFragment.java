@@ -80,7 +80,7 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 	 * Maps indexes 0 to 3 to a plan type and sets the info label. Any other index gives the
 	 * fastest-time type and leaves the label unchanged. This is the inverse of getPlanIndex.
 	 */
-	private int planTypeForIndex(int index) {
+	int planTypeForIndex(int index) {
 		int planType = SettingManager.NAVIPLANTYPE_FASTESTTIME;
 		if (index == 0) {
 			planType = SettingManager.NAVIPLANTYPE_FASTESTTIME;
@@ -382,7 +382,7 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 		} else {
 			for (int i = 0; i < poiRet.pois.size(); i++) {
 				LocationInfo item = new LocationInfo();
-				POIInfo elem = poiRet.pois.get(i);
+				POIInfo elem = (POIInfo) poiRet.pois.get(i);
 				item.setTitle(elem.name);
 				item.setAddress(elem.address);
 				// The value has the form "POINT(lon lat)", so the first number is longitude. For

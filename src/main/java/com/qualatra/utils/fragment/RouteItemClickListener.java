@@ -30,12 +30,12 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
         int k = Integer.valueOf(str3.split(",")[0]).intValue();
         int m = Integer.valueOf(str3.split(",")[1]).intValue();
         if ((i == 0) && (j == 0)) {
-            this.fragment.myLocation = fragment.mapView.currentLocation;
+            this.fragment.myLocation = fragment.mapView.startPoint;
         } else {
             fragment.myLocation = new GeoPoint(i, j);
         }
         if ((k == 0) && (m == 0)) {
-            this.fragment.destination = fragment.mapView.currentLocation;
+            this.fragment.destination = fragment.mapView.startPoint;
         } else {
             fragment.destination = new GeoPoint(k, m);
         }
@@ -44,7 +44,7 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
         // yet, no route is planned and a toast is shown instead.
         fragment.rootView.setVisibility(View.GONE);
         if ((fragment.myLocation != null) && (fragment.destination != null))
-            fragment.mapView.planRoute(false, fragment.myLocation, fragment.destination, fragment.planType);
+            fragment.mapView.startNavigation(false, fragment.myLocation, fragment.destination, fragment.planType);
         else {
             Toast.makeText(fragment.getActivity(), "GPS定位中...", Toast.LENGTH_SHORT).show();
         }

@@ -26,7 +26,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                 localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
                 // The retry count is reset because this is a fresh query, not a retry.
                 fragment.searchRetryCount = 0;
-                fragment.searchNearby(fragment.searchEdit.getText().toString(), fragment.mapView.currentLocation, 200000, 1);
+                fragment.searchNearby(fragment.searchEdit.getText().toString(), fragment.mapView.startPoint, 200000, 1);
             }
         }
         // Returning false lets the default editor handling still run.

@@ -30,7 +30,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         if ((fragment.myLocation != null) && (fragment.destination != null)){
             fragment.rootView.setVisibility(View.GONE);
             fragment.saveHistory(fragment.myLocation, fragment.destination);
-            fragment.mapView.planRoute(false, fragment.myLocation, fragment.destination, fragment.planType);
+            fragment.mapView.startNavigation(false, fragment.myLocation, fragment.destination, fragment.planType);
         }else{
             fragment.searchContainer.setVisibility(View.GONE);
         }

@@ -23,7 +23,7 @@ class TaskAppItemClickListener implements AdapterView.OnItemClickListener {
                             long paramLong) {
         // A user who is not logged in is sent to the login screen instead of the app.
         if(AccountManager.getInstance(fragment.getActivity()).isLoggedIn()){
-            String str = ((PluginApp)fragment.pluginManager.getPluginApps().get(paramInt))
+            String str = ((PluginApp)fragment.pluginManager.getEnabledApps().get(paramInt))
                     .getPkgName();
             PackageManager pm  = fragment.getActivity().getPackageManager();
             Intent intent = new Intent();

@@ -67,7 +67,7 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 	 * Adds the launching app's package name and the signed-in user's name, id and session id to
 	 * the intent. The AccountManager userInfo must be set.
 	 */
-	private void putUserExtras(Intent intent) {
+	void putUserExtras(Intent intent) {
 		intent.putExtra("message", "come from " + (this.getActivity().getPackageName()));
 		intent.putExtra("mainapp", this.getActivity().getPackageName());
 

@@ -30,10 +30,10 @@ import java.util.Map;
 public class TtsPlayerManager {
 	private static final String SEPARATOR = File.separator;
 
-	public int STATE_IDLE = 0x00;
-	public int STATE_PLAYING = 0x01;
-	public int STATE_PAUSED = 0x02;
-	public int STATE_STOPPED = 0x03;
+	public static final int STATE_IDLE = 0x00;
+	public static final int STATE_PLAYING = 0x01;
+	public static final int STATE_PAUSED = 0x02;
+	public static final int STATE_STOPPED = 0x03;
 
 	/**
 	 * Only play() and stop() change this; it is never read back from the player, so it reflects
