@@ -3,55 +3,69 @@ package com.qualatra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start: Robolectric plays the phone. It launches the manifest's launcher activity, runs the main looper, brings each
- * activity the app starts to the front, delivers the taps given in -Dtaps="x,y;x,y" (one every few seconds) as a user would,
- * then prints the activity in front and its texts and writes its window to target/screen.png.
+ * activity the app starts to the front, and delivers the user's taps given as -Dtaps="a;b;..." (each a button's text, or
+ * "x,y" for a touch at that point of the screen), a few seconds apart. Then it prints the activity in front and the texts
+ * on screen and writes the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		// The phone's state: storage mounted (Robolectric starts with it removed).
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity front = start(launch);
-		String[] taps = System.getProperty("taps", "").isEmpty() ? new String[0] : System.getProperty("taps").split(";");
-		for (int i = 0; i <= taps.length; i++) {
+		String taps = System.getProperty("taps", "");
+		for (String tap : taps.isEmpty() ? new String[0] : taps.split(";")) {
 			front = run(front, 4000);
-			if (i < taps.length) {
-				String[] xy = taps[i].split(",");
-				tap(front, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-			}
+			tap(front, tap);
 		}
+		front = run(front, 4000);
 		System.out.println("activity in front: " + front.getClass().getName());
-		print(front.getWindow().getDecorView(), "  ");
-		View v = front.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
+		View screen = front.getWindow().getDecorView();
+		print(screen, "  ");
+		Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(b);
+		screen.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View window = dialog.getWindow().getDecorView();
+			System.out.println("dialog in front:");
+			print(window, "  ");
+			canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen (" + v.getWidth() + "x" + v.getHeight() + ") written to target/screen.png");
+		System.out.println("screen (" + screen.getWidth() + "x" + screen.getHeight() + ") written to target/screen.png");
 	}
 
 	private static Activity start(Intent intent) throws Exception {
@@ -73,12 +87,42 @@ public class StartApp {
 		return front;
 	}
 
-	private static void tap(Activity front, float x, float y) {
-		System.out.println("tap at " + x + "," + y);
-		long now = SystemClock.uptimeMillis();
-		View root = front.getWindow().getDecorView();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	private static void tap(Activity front, String tap) {
+		System.out.println("tap " + tap);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
+		if (tap.matches("[0-9.]+,[0-9.]+")) {
+			float x = Float.parseFloat(tap.split(",")[0]);
+			float y = Float.parseFloat(tap.split(",")[1]);
+			long now = SystemClock.uptimeMillis();
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		} else {
+			View button = find(root, tap);
+			if (button != null) {
+				button.performClick();
+			} else {
+				System.out.println("  nothing on screen reads " + tap);
+			}
+		}
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void print(View view, String indent) {

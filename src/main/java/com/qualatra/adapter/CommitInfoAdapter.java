@@ -1,5 +1,6 @@
 package com.qualatra.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,11 @@ import java.util.ArrayList;
 public class CommitInfoAdapter extends BaseAdapter{
     ArrayList items;
     private LayoutInflater inflater;
+
+    public CommitInfoAdapter(Context context, ArrayList arrayList) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = arrayList;
+    }
 
     @Override
     public int getCount() {

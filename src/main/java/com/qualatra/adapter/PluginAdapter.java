@@ -139,6 +139,7 @@ public class PluginAdapter extends BaseAdapter {
 		if(position==-1) return ;
 		Button button = buttons.get(position);
 		button.setText("下载");
+		button.setEnabled(true);
 		button.setBackgroundColor(Color.parseColor("#FF0B67A1"));
 		plugins.get(position).setInstalled(false);
 	}
@@ -210,11 +211,11 @@ public class PluginAdapter extends BaseAdapter {
 			buttons.add(holder.actionButton);
 			progressBars.add(holder.progressBar);
 			convertView.setTag(R.id.Tag_Plugin_Holder, holder);
-			convertView.setTag(R.id.Tag_Plugin_ObjectItem, plugins.get(position));
 		} else {
 			holder = (PluginHolder) convertView
 					.getTag(R.id.Tag_Plugin_Holder);
 		}
+		convertView.setTag(R.id.Tag_Plugin_ObjectItem, plugins.get(position));
 
 		PluginApp item = plugins.get(position);
 		// 设置名称,描述

@@ -28,7 +28,7 @@ public class ScoreDetailAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 	private ArrayList items = null;
-	private static String CACHE_DIR = Environment.getExternalStorageDirectory() + "/NavInfoCAC/cache/";
+	private static String CACHE_DIR = PluginManager.cacheDir;
 	private PluginManager cacheHelper;
 
 	public ScoreDetailAdapter(Context context, ArrayList arrayList) {

@@ -91,6 +91,9 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
 
         //  更新信息
         updateInfos = offlineMap.getAllUpdateInfo();
+        if (updateInfos == null) {
+            updateInfos = new ArrayList();
+        }
         ListView listview = (ListView)managerPanel.findViewById(R.id.downloadlistview);
         downloadAdapter = new DownloadMapAdapter(this);
         listview.setAdapter(downloadAdapter);    
@@ -199,7 +202,7 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
         for (int j = 0; j < localList.size(); j++) {
             RunningServiceInfo localRunningServiceInfo = (RunningServiceInfo) localList.get(j);
 
-            if ("com.qualatra.cac.DownloadMapService".equals(localRunningServiceInfo.service.getClassName())) {
+            if ("com.qualatra.mapui.DownloadMapService".equals(localRunningServiceInfo.service.getClassName())) {
                 stopService(intent);
             }
         }       

@@ -181,6 +181,8 @@ LinearLayout localButtonLayout = null;
 		}
 		// These listeners capture this row's element as it was when bound.
 		tvUn.setOnClickListener(new DownloadToggleListener(this,e));
+		// A finished city with newer data starts again, as all_update does for every such city.
+		updateBtn.setOnClickListener(new DownloadToggleListener(this,e));
 		update.setOnClickListener(new DeleteMapListener(this,e));
 		viewMapBtn.setOnClickListener(new FinishClickListener(this));
 	}

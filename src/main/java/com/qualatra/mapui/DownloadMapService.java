@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * offlineMap stays null until setOfflineMap is called. updateElements must be set before a
- * connectivity broadcast arrives.
+ * offlineMap stays null until setOfflineMap is called. updateElements is empty until the first
+ * report fills it.
  */
 public class DownloadMapService extends Service {
     MKOfflineMap offlineMap = null;
-    ArrayList updateElements;
+    ArrayList updateElements = new ArrayList();
     HashSet pendingCities;
     private DownloadMapBinder binder = new DownloadMapBinder(this);
     /**

@@ -37,7 +37,9 @@ import com.qualatra.common.ResultMeta;
 import com.qualatra.common.UpdateCallback;
 import com.qualatra.sdk.naviapi.setting.SettingManager;
 import com.qualatra.treasuremap.R;
+import com.qualatra.user.BindUserEmailActivity;
 import com.qualatra.user.ScoreExchangeActivity;
+import com.qualatra.user.UserAchievementActivity;
 import com.qualatra.user.UserBankInfoActivity;
 import com.qualatra.user.UserIndentityActivity;
 import com.qualatra.utils.CustomMapView;
@@ -171,8 +173,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 				data.putExtra("username", loginUser);
 				data.putExtra("password", loginPassword);
 				data.putExtra("appkey", MapApplication.appKey);
-				data.putExtra("version", String.valueOf(getVersionCode(this,
-						"com.qualatra.mapistreasure")));
+				data.putExtra("version", String.valueOf(AppUtils.getVersionCode(this)));
 				startAutoLogin(data);
 			}
 		}
@@ -420,6 +421,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 						Toast.LENGTH_LONG).show();
 			}
 
+			break;
+		case R.id.btn_user_uncommit:
+		case R.id.btn_user_commit:
+			startActivity(new Intent(MainActivity.this, UserAchievementActivity.class));
+			break;
+		case R.id.btn_user_email:
+			startActivity(new Intent(MainActivity.this, BindUserEmailActivity.class));
 			break;
 		case R.id.btn_setting_version: // 软件升级
 			startCheckUpdate();

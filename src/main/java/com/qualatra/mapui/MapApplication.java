@@ -28,7 +28,7 @@ public class MapApplication extends Application implements OnGetPOIKindSearchRes
 	private ApiResponse coreConfig;
 	public static String appKey = "YOUR_APP_KEY";	
     private POIKindSearcher poiKindSearcher;
-    public static ArrayList poiNames;
+    public static ArrayList poiNames = new ArrayList();
     private com.qualatra.sdk.mapapi.map.MapView mapView = null;
     private FrameLayout mapFrame  = null;    
 	private com.qualatra.sdk.mapapi.NIMapManager mapManager = null;//NI地图管理器
@@ -94,6 +94,10 @@ public class MapApplication extends Application implements OnGetPOIKindSearchRes
 	
 	public ApiResponse getCoreConfig() {
 		return coreConfig;
+	}
+
+	public void setCoreConfig(ApiResponse config) {
+		coreConfig = config;
 	}
 
 	/**

@@ -51,6 +51,15 @@ class AchievementMessageHandler implements Handler.Callback {
 		Toast.makeText(activity, msgStr, Toast.LENGTH_LONG).show();
 		switch(msg.what)
 		{
+		case 110:
+			if (status == 0) {
+				try {
+					activity.showRecords((JSONObject) msg.obj);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			break;
 		default:
 			break;
 			

@@ -61,6 +61,7 @@ class ExchangeResultCallback implements Handler.Callback {
 					int exchanged = Integer.valueOf(activity.exchangeScore.getText().toString());
 					activity.appliedScore += exchanged;
 					activity.exchangeableScore -= exchanged;
+					activity.refreshScoreViews();
 				}
 				break;
 			}

@@ -228,6 +228,8 @@ public class Login301Activity extends Activity implements TextCallback{
 	@Override
     protected void onStart() {
 		super.onStart();
+		// Register and password recovery set themselves as the login callback: take it back.
+		loginManager.setLoginCallback((TextCallback) Login301Activity.this);
     }
 
 }

@@ -168,6 +168,7 @@ public class ScoreExchangeActivity extends Activity{
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(String.valueOf(mAccount.userInfo.getUserId()));
 		args.add(String.valueOf(mAccount.userInfo.getSessionId()));
+		args.add(exchangeScore.getText().toString());
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String url = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.userScoreExchangePath, args, timestamp, MapApplication.appKey);
 		new Thread(new ScoreExchangeObjectTask(this, url)).start();
@@ -263,7 +264,7 @@ public class ScoreExchangeActivity extends Activity{
 	/**
 	 * 刷新总积分、已申请积分、可兑换积分
 	 */
-	private void refreshScoreViews() {
+	void refreshScoreViews() {
 		// Values are shown to one decimal place, e.g. 12.34 becomes "总积分:12.3". The default locale
 		// decides the decimal separator.
 		totalScoreView.setText("总积分:" + String.format("%.1f", (double)totalScore));

@@ -18,10 +18,15 @@ import com.qualatra.mapui.MapApplication;
 import com.qualatra.cac.account.AccountManager;
 import com.qualatra.cac.core.AppUtils;
 import com.qualatra.cac.core.JsonUrlBuilder;
+import com.qualatra.cac.net.RequestInfo;
 import com.qualatra.treasuremap.R;
 import com.qualatra.utils.search.SearchConfig;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists the user's records and uses scroll state to offer page-by-page loading.
@@ -39,6 +44,7 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 	private View moreView;
 	private ListView listView;
 	private CommitInfoAdapter adapter;
+	private ArrayList records = new ArrayList();
 	
 	private AccountManager mAccount;
 	
@@ -72,9 +78,11 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 		ArrayList<String> args = new ArrayList<String>();
 		args.add(String.valueOf(mAccount.userInfo.getUserId()));
 		args.add(String.valueOf(mAccount.userInfo.getSessionId()));
+		args.add(String.valueOf(pageIndex));
+		args.add(String.valueOf(pagesize));
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String url = JsonUrlBuilder.buildSignedUrl(
-				JsonUrlBuilder.userScorePath, args, timestamp,
+				JsonUrlBuilder.userCommitRecordPath, args, timestamp,
 				MapApplication.appKey);
 
 		
@@ -82,6 +90,25 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 	}
 
 	ProgressDialog progressDialog = null;
+
+	/**
+	 * A reply's records become the rows: key = name, value = state, message = reason, detail = score.
+	 * The load-more row goes, as the page it offered has come.
+	 */
+	final void showRecords(JSONObject reply) throws JSONException {
+		JSONArray list = reply.getJSONObject("body").getJSONArray("list");
+		records.clear();
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject record = list.getJSONObject(i);
+			RequestInfo info = new RequestInfo(record.getString("name"), record.getString("state"));
+			info.setMessage(record.getString("reason"));
+			info.setDetail(record.getString("score"));
+			records.add(info);
+		}
+		adapter.notifyDataSetChanged();
+		listView.removeFooterView(moreView);
+		listView.removeHeaderView(moreView);
+	}
 
 	Handler handler = new Handler(new AchievementMessageHandler(this));
 
@@ -119,8 +146,12 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 		moreButton=(Button) moreView.findViewById(R.id.loadMoreButton);
 		
 		mAccount = AccountManager.getInstance(this);
+		listView = (ListView) findViewById(R.id.ctrl_listview);
+		adapter = new CommitInfoAdapter(this, records);
+		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
 		
-		loadAchievements(0,10);
+		loadAchievements(pageIndex,10);
 	}
 
 	/**
@@ -167,9 +198,10 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 					}else{
 						isMore=false;
 						pageIndex++;
+						loadAchievements(pageIndex,10);
 					}
 					
-				}else if (view.getFirstVisiblePosition()==0 && SearchConfig.pageIndex>1) {//到顶部
+				}else if (view.getFirstVisiblePosition()==0 && pageIndex>1) {//到顶部
 	            	if (!isMore) {
 						isMore=true;
 						moreButton.setText("加载上一页");
@@ -180,6 +212,7 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 					}else{
 						isMore=false;
 						pageIndex--;
+						loadAchievements(pageIndex,10);
 					}
 	            	
 				}else {

@@ -91,6 +91,8 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 		
 		nameEdit = (EditText) findViewById(R.id.edt_indentity_name);
 		idEdit = (EditText) findViewById(R.id.edt_indentity_id);
+		nameEdit.setOnFocusChangeListener(focusChangeListener);
+		idEdit.setOnFocusChangeListener(focusChangeListener);
 		
 		agreeCheckBox  = (CheckBox)findViewById(R.id.chb_jieshou);
 		agreeCheckBox.setOnCheckedChangeListener(new IndentityCheckedChangeListener(this));
@@ -166,9 +168,11 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 			angle = AppUtils.getRotationAngle(uri.getPath());
 			// "_a0" in the name is replaced by the angle, e.g. "x_p1_a0.jpg" at 90 degrees becomes
 			// "x_p1_a90.jpg". The file is copied, so the "_a0" file stays and the next shot for
-			// that slot writes over it.
+			// that slot writes over it. At angle 0 the name is the same and nothing is copied.
 			String path = uri.getPath().substring(0, uri.getPath().indexOf("_a0")) + "_a" + String.valueOf(angle) + ".jpg";	
-			AppUtils.copyFile(uri.getPath(), path);
+			if (angle != 0) {
+				AppUtils.copyFile(uri.getPath(), path);
+			}
 			sourcePath = path;		
 		}
 		else
@@ -295,6 +299,8 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 	private ProgressDialog progressDialog = null;
 	
 	final void submit(){
+		// Each submit judges the fields afresh.
+		valid = checkNameValid() && checkIdValid();
 		checkPhotosPresent();
 		if(valid){
 			// The upload runs asynchronously. This dialog stays until onCancelled dismisses it.

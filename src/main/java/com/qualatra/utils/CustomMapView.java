@@ -179,7 +179,7 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 			}
 
 			OverlayItem overlayOptions = new OverlayItem(info.getPoint(),
-					info.getAddress(), info.getTitle());
+					info.getTitle(), info.getAddress());
 			overlayOptions.setMarker(getResources().getDrawable(
 					R.drawable.poi_icon_sel));
 
@@ -234,8 +234,8 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 			poiOverlay.removeItem(selectedItem);
 		}
 
-		selectedItem = new OverlayItem(info.getPoint(), info.getAddress(),
-				info.getTitle());
+		selectedItem = new OverlayItem(info.getPoint(), info.getTitle(),
+				info.getAddress());
 		selectedItem.setMarker(getResources().getDrawable(
 				R.drawable.poi_icon_nor));
 
@@ -526,6 +526,8 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 		if (selectedItem!=null)
 		{
 			poiOverlay.removeItem(selectedItem);
+			selectedItem = null;
+			selectedIndex = -1;
 		}
 	}
 

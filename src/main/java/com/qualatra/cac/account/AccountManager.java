@@ -18,6 +18,8 @@ import com.qualatra.cac.account.callback.TextCallback;
 import com.qualatra.cac.account.callback.TimeoutCallback;
 import com.qualatra.cac.net.CryptoUtil;
 import com.qualatra.cac.net.NetUtils;
+import com.qualatra.cac.core.ApiResponse;
+import com.qualatra.mapui.MapApplication;
 
 /**
  * 账户业务管理类
@@ -65,8 +67,11 @@ public class AccountManager {
 		JSONObject json = (JSONObject) arg1;
 		try {
 			JSONObject body = json.getJSONObject("body");
-			if (body != null)
+			if (body != null) {
 				userInfo = new UserInfo(body);
+				// The core config carries the user's id and session id to the email binding and the reports.
+				MapApplication.getInstance().setCoreConfig(new ApiResponse(userInfo.getUserId(), userInfo.getSessionId()));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

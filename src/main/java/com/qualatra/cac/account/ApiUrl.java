@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import com.qualatra.cac.net.CryptoUtil;
 
 public class ApiUrl {
-	private static String baseUrl = "http://203.0.113.10/m4/server/interface/";
+	private static String baseUrl = "http://" + com.qualatra.cac.core.AppUtils.serverAddress("203.0.113.10") + "/m4/server/interface/";
 
 	public static String loginPath = "login.json?";
 	public static String registerPath = "register.json?";

@@ -6,6 +6,15 @@ public class ApiResponse implements Serializable {
 	private Integer status;
 	private String message;
 	private int count;
+
+	public ApiResponse() {
+	}
+
+	/** As the core config: status holds the user's id and count the session id. */
+	public ApiResponse(Integer status, int count) {
+		this.status = status;
+		this.count = count;
+	}
 	
 	public Integer getStatus() {
 		return status;

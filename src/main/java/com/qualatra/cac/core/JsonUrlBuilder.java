@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import com.qualatra.cac.net.CryptoUtil;
 
 public class JsonUrlBuilder {
-	private static String baseUrl = "http://203.0.113.1/m4/server/interface/";
+	private static String baseUrl = "http://" + AppUtils.serverAddress("203.0.113.1") + "/m4/server/interface/";
 	public static String appVersionPath = "appversion.json?";
 	public static String userScoreExchangePath = "user_score_exchange.json?";
 	public static String userScorePath = "user_score.json?";

@@ -3,7 +3,7 @@ package com.qualatra.cac.core;
 import com.qualatra.cac.net.CryptoUtil;
 
 public class ServerApi {
-    private static String baseUrl = "http://203.0.113.1/m2/";
+    private static String baseUrl = "http://" + AppUtils.serverAddress("203.0.113.1") + "/m2/";
     
     private static String loginFormat = "login.jsp?username=%s&password=%s&date=%s&v=%d";
     private static String logoutFormat = "logout.jsp?userid=%s&sessionid=%s";

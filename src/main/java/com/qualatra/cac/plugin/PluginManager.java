@@ -87,6 +87,10 @@ public class PluginManager {
         try {
             JSONObject body = json.getJSONObject("body");
             JSONArray array = (JSONArray)body.get("list");
+            enabledApps.clear();
+            disabledApps.clear();
+            installedApps.clear();
+            notInstalledApps.clear();
             for (int i=0;i<array.length();i++) {
                 JSONObject obj=(JSONObject)array.get(i);
                 String name=obj.getString("name");

@@ -57,7 +57,7 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 	private ListView historyList;
 	private Button clearHistoryButton;
 	SingleTextAdapter historyListAdapter;
-	private ArrayList historyNames;
+	ArrayList historyNames;
 
 	FrameLayout searchContainer;
 	EditText searchEdit;

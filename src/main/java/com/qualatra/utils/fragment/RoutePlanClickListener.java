@@ -37,6 +37,11 @@ class RoutePlanClickListener implements View.OnClickListener {
                 Toast.makeText(fragment.getActivity(), "后续提供...", 0).show();
                 return;
 
+            case R.id.btn_rightTop:
+                fragment.searchRetryCount = 0;
+                fragment.searchNearby(fragment.searchEdit.getText().toString(), fragment.mapView.startPoint, 200000, 1);
+                return;
+
             case R.id.imgeview_searchtext_delete:
                 fragment.searchEdit.setText("");
                 return;
@@ -94,6 +99,7 @@ class RoutePlanClickListener implements View.OnClickListener {
                 // The shared history is cleared before the adapter is notified, so the list
                 // redraws empty before it is hidden.
                 NaviCache.history.clear();
+                fragment.historyNames.clear();
                 fragment.historyListAdapter.notifyDataSetChanged();
                 fragment.historyLayout.setVisibility(View.GONE);
                 return;

@@ -102,6 +102,7 @@ public class PoiSearchView extends FrameLayout implements OnGetPOISearchResultLi
         // list belongs to.
         SearchConfig.keyword = key;
         SearchConfig.pageIndex = searchPageNum;
+        SearchConfig.radius = searchRadius;
         SearchConfig.isOnline = false;
         // On a false return the dialog is closed here instead of in onGetPOISearchResult.
         if (!searcher.searchNearby(new POINearbySearchOption()

@@ -54,8 +54,10 @@ public class ImageViewEx extends ImageView {
         Bitmap bmap = AppUtils.decodeBitmap(filePath, width, height);
         if (bmap != null) {
             bmap = AppUtils.rotateBitmap(bmap, rotateDegree);
-            // drop the previous image before showing the new one
-            this.clearImage();
+            // drop the previous image before showing the new one, unless the new one is in its place
+            if (!filePath.equals(imageFilePath)) {
+                this.clearImage();
+            }
             this.setImageBitmap(bmap);
             imageFilePath = filePath;
         }

@@ -1,0 +1,5 @@
+package com.qualatra.cac.account;
+
+public enum Gender {
+	UNKNOWN, MALE, FEMALE
+}

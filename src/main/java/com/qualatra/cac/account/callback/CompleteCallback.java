@@ -1,0 +1,5 @@
+package com.qualatra.cac.account.callback;
+
+public interface CompleteCallback {
+	void onComplete(Boolean result, String message);
+}

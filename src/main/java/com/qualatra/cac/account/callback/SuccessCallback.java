@@ -1,0 +1,5 @@
+package com.qualatra.cac.account.callback;
+
+public interface SuccessCallback {
+	void onSuccess(Boolean result, String message);
+}

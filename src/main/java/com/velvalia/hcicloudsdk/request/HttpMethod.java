@@ -1,0 +1,6 @@
+package com.velvalia.hcicloudsdk.request;
+
+public enum HttpMethod {
+   GET,
+   POST
+}

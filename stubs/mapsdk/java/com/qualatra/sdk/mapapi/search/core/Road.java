@@ -1,0 +1,7 @@
+/* Stand-in for the map SDK's Road: a field type of ReverseGeoCodeResult that the native search stand-in leaves null. */
+package com.qualatra.sdk.mapapi.search.core;
+
+import java.io.Serializable;
+
+public class Road implements Serializable {
+}
