@@ -21,10 +21,10 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Storage mounted as on a phone, and a fresh stand-in server on the port the tests' setting names. */
+	/** Storage mounted as on a phone, and a fresh stand-in server on the port the server setting names. */
 	public static void serve() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		StandInServer.start(18088);
+		StandInServer.start(Integer.parseInt(System.getProperty("treasuremap.server").split(":")[1]));
 	}
 
 	/** Runs the main looper, in real time, until the condition holds (the app's threads post their replies to it). */
