@@ -26,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import com.qualatra.test.TestSupport;
+
 /**
  * The start: Robolectric plays the phone. It launches the manifest's launcher activity, runs the main looper, brings each
  * activity the app starts to the front, and delivers the user's taps given as -Dtaps="a;b;..." (each a button's text, or
@@ -98,31 +100,13 @@ public class StartApp {
 			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		} else {
-			View button = find(root, tap);
+			View button = TestSupport.find(root, tap);
 			if (button != null) {
 				button.performClick();
 			} else {
 				System.out.println("  nothing on screen reads " + tap);
 			}
 		}
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static void print(View view, String indent) {
