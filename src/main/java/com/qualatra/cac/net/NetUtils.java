@@ -105,10 +105,10 @@ public class NetUtils {
 	}
 
 	private static HttpURLConnection open(String url) throws IOException {
-		// Text that is not ASCII (a name in a query) goes percent-encoded, as HTTP needs.
+		// Text that is not ASCII (a name in a query) and spaces go percent-encoded, as HTTP needs.
 		StringBuilder ascii = new StringBuilder();
 		for (byte b : url.getBytes("UTF-8")) {
-			ascii.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+			ascii.append(b < 0 || b == ' ' ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 		conn.setConnectTimeout(15000);
