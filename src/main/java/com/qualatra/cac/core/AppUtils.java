@@ -121,7 +121,7 @@ public class AppUtils {
 	}
 
 	public static boolean isValidEmail(String email) {
-		return email.trim().matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+		return email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 	}
 
 	public static boolean isValidPassword(String password) {
