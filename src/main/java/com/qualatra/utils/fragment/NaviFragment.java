@@ -373,6 +373,7 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 
 		// 更新搜索结果列表
 		if (poiRet.pois == null || poiRet.pois.size() <= 0) {
+			refreshPoiList();
 			if (searchRetryCount == 0) {
 				searchRetryCount = 1;
 				searchInCity(searchEdit.getText().toString(), "", 1);
