@@ -3,17 +3,21 @@ package com.qualatra.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qualatra.cac.account.AccountManager;
+import com.qualatra.mapui.MapApplication;
 import com.qualatra.stubs.server.StandInServer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the tests share: the phone's state, the stand-in server, and waiting on the app's threads. */
@@ -37,6 +41,16 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Logs the user in through the account manager, as the login screen does, and waits for the server's reply. */
+	public static AccountManager login(String name, String password) throws InterruptedException {
+		AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+		account.userInfo = null;
+		account.login(new Intent().putExtra("username", name).putExtra("password", password)
+				.putExtra("appkey", MapApplication.appKey).putExtra("version", "1"));
+		waitFor(account::isLoggedIn);
+		return account;
 	}
 
 	/** Advances the main looper's clock, for delayed steps. */
