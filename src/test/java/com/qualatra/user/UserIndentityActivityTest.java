@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -48,9 +52,24 @@ public class UserIndentityActivityTest {
 		serve();
 		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 		MapApplication.setCurrentMapView(null); // the shared map view still sits in an earlier test's main screen
-		// Robolectric reads no targetSdkVersion from the resource APK and takes 24, where a file:// camera
-		// output would go through a media scanner it lacks; the manifest says 33.
+		Robolectric.setupContentProvider(Media.class, "media");
+		// The manifest's target (Robolectric takes 24, where a camera's file:// output goes to a media scanner).
 		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 33;
+	}
+
+	/** The phone's media store, which turns the gallery's content URI into the picture's file. */
+	public static class Media extends ContentProvider {
+		static String path;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		public String getType(Uri u) { return "image/jpeg"; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Taps the slot, picks the gallery (0) or the camera (1) and hands back what that app would: a small JPEG. */
@@ -64,7 +83,9 @@ public class UserIndentityActivityTest {
 		ExifInterface exif = new ExifInterface(file.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(exifOrientation));
 		exif.saveAttributes();
-		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, source == 0 ? new Intent().setData(Uri.fromFile(file)) : null);
+		Media.path = file.getPath();
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+				source == 0 ? new Intent().setData(Uri.parse("content://media/external/images/media/9")) : null);
 		return file;
 	}
 
