@@ -56,7 +56,7 @@ public class MainActivityTest {
 	}
 
 	private boolean back() {
-		boolean handled = activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		boolean handled = activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		idleFor(0);
 		return handled;
 	}

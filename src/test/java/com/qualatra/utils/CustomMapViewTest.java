@@ -28,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomMapViewTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private CustomMapView map;
 
@@ -40,7 +42,8 @@ public class CustomMapViewTest {
 		serve();
 		MapApplication.setCurrentMapView(null);
 		System.clearProperty("treasuremap.location");
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		map = (CustomMapView) ((ViewGroup) activity.findViewById(R.id.frame_mapview)).getChildAt(0);
 		idleFor(100); // the map has loaded
 	}
@@ -126,8 +129,14 @@ public class CustomMapViewTest {
 		assertSame(map.startPoint, intent.getSerializableExtra("ps"));
 		assertEquals(at(39.9163, 116.3972).getLatitudeE6(), ((GeoPoint) intent.getSerializableExtra("pe")).getLatitudeE6());
 		assertFalse("the map is handed over", map.isMapAttached());
+		controller.pause();
+		ActivityController<NINavActivity> nav = Robolectric.buildActivity(NINavActivity.class, intent).setup();
+		controller.stop();
+		nav.get().onNavExit(); // the navigation screen gives the map back
+		nav.pause();
+		controller.restart().start().resume();
+		assertTrue(map.isMapAttached());
 
-		map.rebindMap();
 		click(activity, "导航");
 		assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("emulator", true));
 		assertEquals(View.GONE, map.getPOILayoutVisibility());

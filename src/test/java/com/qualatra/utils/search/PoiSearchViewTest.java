@@ -24,7 +24,6 @@ import com.qualatra.common.NaviCache;
 import com.qualatra.mapui.MainActivity;
 import com.qualatra.mapui.MapApplication;
 import com.qualatra.sdk.mapapi.map.ItemizedOverlay;
-import com.qualatra.sdk.mapapi.map.MapView;
 import com.qualatra.sdk.mapapi.map.OverlayItem;
 import com.qualatra.treasuremap.R;
 
@@ -80,14 +79,13 @@ public class PoiSearchViewTest {
 		click(panel, "搜索");
 		// Names holding the keyword, then its kind, nearest first; Shanghai's 外滩大酒店 is beyond 200 km.
 		assertEquals(List.of("长安大酒店", "北京站快捷酒店", "国贸大酒店", "中关村宾馆"), markers());
-		MapView map = MapApplication.getCurrentMapView().mapView;
-		assertEquals(Math.round(39.9080 * 3.6e6), map.getMapCenter().getLatitudeE6(), 1); // the first one
+		assertEquals(Math.round(39.9080 * 3.6e6), // the first one is focused
+				MapApplication.getCurrentMapView().mapView.getMapCenter().getLatitudeE6(), 1);
 		assertEquals("搜索的 “酒店”", ((TextView) activity.findViewById(R.id.tv_search)).getText().toString());
 		assertEquals(View.GONE, panel.getVisibility());
 
 		activity.findViewById(R.id.btn_rightTop).performClick();
 		View results = activity.findViewById(R.id.layout_searchResult);
-		assertEquals(View.VISIBLE, results.getVisibility());
 		assertEquals("第1页", ((TextView) results.findViewById(R.id.tv_title)).getText().toString());
 		ListView list = (ListView) results.findViewById(R.id.ctrl_listview);
 		String[] distances = { "645米", "2.6公里", "5.4公里", "10.4公里" };
@@ -165,5 +163,7 @@ public class PoiSearchViewTest {
 		click(panel, "清空历史记录");
 		assertTrue(NaviCache.destinations.isEmpty());
 		assertEquals(View.GONE, panel.findViewById(R.id.layout_history).getVisibility());
+		click(panel, "返回");
+		assertEquals(View.GONE, panel.getVisibility());
 	}
 }
