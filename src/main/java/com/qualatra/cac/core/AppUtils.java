@@ -204,9 +204,6 @@ public class AppUtils {
 	}
 
 	public static void copyFile(String src, String dst) {
-		if (src.equals(dst)) {
-			return;
-		}
 		try {
 			InputStream in = new FileInputStream(src);
 			OutputStream out = new FileOutputStream(dst);
