@@ -48,11 +48,10 @@ public class DownloadMapBinder extends Binder implements MKOfflineMapListener {
 					service.currentCityId = e.cityID;
 				}
 				// Each finished city leaves pendingCities, and the first city remaining in the set
-				// is started next.
+				// is started next, once (as DownloadMapAdapter does).
 				if (e.ratio == 100 && service.pendingCities
 						!= null && service.pendingCities.size() > 0) {
-					service.pendingCities.remove(e.cityID);
-					if ((service.pendingCities != null && service.pendingCities
+					if (service.pendingCities.remove(e.cityID) && (service.pendingCities != null && service.pendingCities
 									.size() > 0)) {
 						Object[] cities = service.pendingCities.toArray();
 						service.offlineMap.start(Integer.parseInt(cities[0]
