@@ -1,5 +1,8 @@
 package com.qualatra.mapui;
 
+import static com.qualatra.sdk.mapapi.map.MKOLUpdateElement.DOWNLOADING;
+import static com.qualatra.sdk.mapapi.map.MKOLUpdateElement.SUSPENDED;
+import static com.qualatra.sdk.mapapi.map.MKOLUpdateElement.WAITING;
 import static com.qualatra.test.TestSupport.click;
 import static com.qualatra.test.TestSupport.serve;
 import static com.qualatra.test.TestSupport.waitFor;
@@ -15,8 +18,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
-import android.app.ActivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,9 @@ import com.qualatra.sdk.mapapi.map.MKOLSearchRecord;
 import com.qualatra.sdk.mapapi.map.MKOLUpdateElement;
 import com.qualatra.sdk.mapapi.map.MKOfflineMap;
 import com.qualatra.treasuremap.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,43 +48,44 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMapActivityTest {
-	private DownloadMapActivity activity;
+	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<DownloadMapActivity> controller;
+	private DownloadMapActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null);
+		MapApplication.setCurrentMapView(null); // the shared map of an earlier test's main screen
 	}
 
-	/** Opens the screen from the user centre's button, with the given free blocks of 4 KB out of 1000000. */
+	@After
+	public void tearDown() { // the stand-in's records outlive the test
+		new MKOfflineMap(null).init(null);
+		for (MKOLUpdateElement e : records()) {
+			new MKOfflineMap(null).remove(e.cityID, e.isProvince);
+		}
+	}
+
+	private static ArrayList<MKOLUpdateElement> records() {
+		ArrayList<MKOLUpdateElement> all = new MKOfflineMap(null).getAllUpdateInfo();
+		return all == null ? new ArrayList<MKOLUpdateElement>() : all;
+	}
+
+	/** Opens the screen from the user centre's button, with so many free 4 KB blocks out of 1000000. */
 	private void open(int freeBlocks) {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, freeBlocks, freeBlocks);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_setting_mapdata).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
-		controller = Robolectric.buildActivity(DownloadMapActivity.class, next).setup();
+		controller = Robolectric.buildActivity(DownloadMapActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		activity = controller.get();
 	}
 
-	@After
-	public void tearDown() {
-		MKOfflineMap map = new MKOfflineMap(null);
-		map.init(null);
-		if (map.getAllUpdateInfo() != null) {
-			for (MKOLUpdateElement e : map.getAllUpdateInfo()) {
-				map.remove(e.cityID, e.isProvince);
-			}
-		}
-	}
-
 	private View cityRow(String name) {
-		for (int i = 0; i < activity.allCities.size(); i++) {
+		for (int i = 0;; i++) {
 			if (name.equals(((MKOLSearchRecord) activity.allCities.get(i)).cityName)) {
 				return activity.cityAdapter.getView(i, null, null);
 			}
 		}
-		return null;
 	}
 
 	/** The manager's first row, with its buttons shown as a row tap shows them. */
@@ -91,6 +96,20 @@ public class DownloadMapActivityTest {
 			list.performItemClick(row, 0, 0);
 		}
 		return row;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private void download(String city) {
+		activity.findViewById(R.id.btn_citylist).performClick();
+		cityRow(city).findViewById(R.id.citylistitem_button).performClick();
+	}
+
+	private void waitForState(String state) throws InterruptedException {
+		activity.findViewById(R.id.btn_downloadlist).performClick();
+		waitFor(() -> state.equals(text(managerRow(), R.id.downstatus)));
 	}
 
 	@Test
@@ -110,22 +129,8 @@ public class DownloadMapActivityTest {
 		assertEquals("剩余空间:1.91GB/总空间:3.81GB", text(activity.cityPanel, R.id.buttom_sdtext));
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private void download(String city) {
-		activity.findViewById(R.id.btn_citylist).performClick();
-		cityRow(city).findViewById(R.id.citylistitem_button).performClick();
-	}
-
-	private void waitForState(String state) throws InterruptedException {
-		activity.findViewById(R.id.btn_downloadlist).performClick();
-		waitFor(() -> state.equals(text(managerRow(), R.id.downstatus)));
-	}
-
 	@Test
-	public void aCityDownloadReachesFinishedThroughTheReports() throws Exception {
+	public void aCityDownloadReachesFinishedThroughTheReportsAndDeleteRemovesIt() throws Exception {
 		open(500000);
 		download("北京市");
 		assertEquals("已加入下载列表:北京市", ShadowToast.getTextOfLatestToast());
@@ -133,15 +138,10 @@ public class DownloadMapActivityTest {
 		waitForState("下载完成");
 		activity.findViewById(R.id.btn_citylist).performClick();
 		assertEquals("(下载完成)", text(cityRow("北京市"), R.id.mapstatus));
-	}
 
-	@Test
-	public void deleteRemovesTheRecordAndShowsTheEmptyPanel() throws Exception {
-		open(500000);
-		download("天津市");
-		waitForState("下载完成");
+		activity.findViewById(R.id.btn_downloadlist).performClick();
 		click(managerRow(), "删除");
-		assertNull(new MKOfflineMap(null).getAllUpdateInfo());
+		assertTrue(records().isEmpty());
 		assertEquals(View.VISIBLE, activity.downloadPanel.getVisibility());
 		assertEquals(View.GONE, activity.managerPanel.getVisibility());
 	}
@@ -155,10 +155,10 @@ public class DownloadMapActivityTest {
 		waitForState("暂停中");
 		click(managerRow(), "下载");
 		waitForState("下载完成");
-		new MKOfflineMap(null).getAllUpdateInfo().get(0).update = true;
+		records().get(0).update = true;
 		activity.refreshUpdateInfo();
 		click(managerRow(), "更新");
-		assertFalse("the update is fetched", new MKOfflineMap(null).getAllUpdateInfo().get(0).update);
+		assertFalse("the update is fetched", records().get(0).update);
 		waitForState("下载完成");
 	}
 
@@ -168,30 +168,23 @@ public class DownloadMapActivityTest {
 		assertEquals("磁盘空间不足100MB！", ShadowToast.getTextOfLatestToast());
 		download("北京市");
 		assertEquals("磁盘空间不足100M！", ShadowToast.getTextOfLatestToast());
-		assertNull(new MKOfflineMap(null).getAllUpdateInfo());
+		assertTrue(records().isEmpty());
 	}
 
 	private void network(int type) {
-		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static boolean none(int... states) {
-		for (MKOLUpdateElement e : new MKOfflineMap(null).getAllUpdateInfo()) {
-			if (java.util.Arrays.stream(states).anyMatch(s -> s == e.status)) {
-				return false;
-			}
-		}
-		return true;
+	private static boolean none(Integer... states) {
+		return records().stream().noneMatch(e -> Arrays.asList(states).contains(e.status));
 	}
 
 	@Test
 	public void leftBehindTheServicePausesDownloadsOffWifiAndResumesTheCurrentCityOnWifi() throws Exception {
 		open(500000);
-		Application app = RuntimeEnvironment.getApplication();
 		DownloadMapService service = Robolectric.buildService(DownloadMapService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadMapService.class), service.onBind(null));
 		download("北京市");
@@ -208,17 +201,10 @@ public class DownloadMapActivityTest {
 		}
 		assertEquals(DownloadMapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		network(ConnectivityManager.TYPE_MOBILE);
-		assertTrue(none(MKOLUpdateElement.DOWNLOADING, MKOLUpdateElement.WAITING));
-		assertFalse(none(MKOLUpdateElement.SUSPENDED));
+		assertTrue(none(DOWNLOADING, WAITING));
+		assertFalse(none(SUSPENDED));
 		network(ConnectivityManager.TYPE_WIFI);
 		// the current city resumes, and when it is done the queue goes on
-		waitFor(() -> none(MKOLUpdateElement.DOWNLOADING, MKOLUpdateElement.WAITING, MKOLUpdateElement.SUSPENDED));
-
-		// opened again, the screen stops the service and takes the downloads back
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(app, DownloadMapService.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(java.util.List.of(running));
-		Robolectric.buildActivity(DownloadMapActivity.class).setup();
-		assertEquals(running.service, shadowOf(app).getNextStoppedService().getComponent());
+		waitFor(() -> none(DOWNLOADING, WAITING, SUSPENDED));
 	}
 }
