@@ -200,6 +200,7 @@ public class DownloadMapActivityTest {
 			}
 		}
 		assertEquals(DownloadMapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		waitFor(() -> !service.updateElements.isEmpty()); // the service has heard from the downloads
 		network(ConnectivityManager.TYPE_MOBILE);
 		assertTrue(none(DOWNLOADING, WAITING));
 		assertFalse(none(SUSPENDED));
