@@ -1,6 +1,6 @@
 package com.qualatra.common;
 
-import android.os.Environment;
+import com.qualatra.cac.core.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,9 +20,9 @@ public class NaviCache {
 	public static ArrayList destinations;
 	public static ArrayList history;
 	
-	public static String favTaskPath = Environment.getExternalStorageDirectory()+"/MapAssistant/cache/fav_task.xml";
-	public static String favDestinationPath = Environment.getExternalStorageDirectory()+"/MapAssistant/cache/fav_destination.xml";
-	public static String historyPath = Environment.getExternalStorageDirectory()+"/MapAssistant/cache/history_navi.xml";
+	public static String favTaskPath = AppUtils.cacheDirectory+"fav_task.xml";
+	public static String favDestinationPath = AppUtils.cacheDirectory+"fav_destination.xml";
+	public static String historyPath = AppUtils.cacheDirectory+"history_navi.xml";
 	
 	static {
 		loadAll();
