@@ -37,7 +37,6 @@ public class AppUpdateTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null); // the shared map of an earlier test's main screen
 	}
 
 	private static Dialog dialogWith(String text) throws Exception {

@@ -55,7 +55,6 @@ public class DownloadMapActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null); // the shared map of an earlier test's main screen
 	}
 
 	@After

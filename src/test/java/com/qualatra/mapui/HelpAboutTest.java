@@ -24,7 +24,6 @@ public class HelpAboutTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null); // the shared map of an earlier test's main screen
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -33,7 +33,6 @@ public class MainActivityAccountTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null);
 		account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
 		account.userInfo = null;
 		account.setLoginCallback(null);

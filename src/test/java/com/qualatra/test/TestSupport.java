@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.qualatra.cac.account.AccountManager;
 import com.qualatra.mapui.MapApplication;
+import com.qualatra.mapui.MapApplication;
 import com.qualatra.stubs.server.StandInServer;
 
 import java.time.Duration;
@@ -28,6 +29,8 @@ public final class TestSupport {
 	/** Storage mounted as on a phone, and a fresh stand-in server on the port the server setting names. */
 	public static void serve() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// As in a new process: the shared map view of an earlier test's main screen is gone.
+		MapApplication.setCurrentMapView(null);
 		StandInServer.start(Integer.parseInt(System.getProperty("treasuremap.server").split(":")[1]));
 	}
 

@@ -24,7 +24,6 @@ import com.qualatra.cac.account.AccountManager;
 import com.qualatra.cac.net.CryptoUtil;
 import com.qualatra.cac.plugin.PluginManager;
 import com.qualatra.mapui.MainActivity;
-import com.qualatra.mapui.MapApplication;
 import com.qualatra.stubs.server.StandInServer;
 import com.qualatra.treasuremap.R;
 
@@ -48,7 +47,6 @@ public class ScoreExchangeActivityTest {
 	public void setUp() throws Exception {
 		serve();
 		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
-		MapApplication.setCurrentMapView(null); // the shared map view still sits in an earlier test's main screen
 	}
 
 	static ScoreExchangeActivity open() throws Exception {

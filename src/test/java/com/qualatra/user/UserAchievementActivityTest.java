@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualatra.mapui.MainActivity;
-import com.qualatra.mapui.MapApplication;
 import com.qualatra.stubs.server.StandInServer;
 import com.qualatra.treasuremap.R;
 
@@ -34,7 +33,6 @@ public class UserAchievementActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null);
 		login("tester", "test1234");
 	}
 

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.qualatra.cac.account.AccountManager;
 import com.qualatra.mapui.MainActivity;
-import com.qualatra.mapui.MapApplication;
 import com.qualatra.stubs.server.StandInServer;
 import com.qualatra.treasuremap.R;
 
@@ -45,7 +44,6 @@ public class UserBankInfoActivityTest {
 	public void setUp() throws Exception {
 		serve();
 		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
-		MapApplication.setCurrentMapView(null); // the shared map view still sits in an earlier test's main screen
 	}
 
 	static void fill(Activity activity, String... values) {

@@ -25,7 +25,6 @@ import android.widget.EditText;
 import com.qualatra.cac.account.AccountManager;
 import com.qualatra.cac.core.widget.ImageViewEx;
 import com.qualatra.mapui.MainActivity;
-import com.qualatra.mapui.MapApplication;
 import com.qualatra.stubs.server.StandInServer;
 import com.qualatra.treasuremap.R;
 
@@ -51,7 +50,6 @@ public class UserIndentityActivityTest {
 	public void setUp() throws Exception {
 		serve();
 		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
-		MapApplication.setCurrentMapView(null); // the shared map view still sits in an earlier test's main screen
 		Robolectric.setupContentProvider(Media.class, "media");
 		// The manifest's target (Robolectric takes 24, where a camera's file:// output goes to a media scanner).
 		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 33;

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 
 import com.qualatra.cac.model.LocationInfo;
 import com.qualatra.mapui.MainActivity;
-import com.qualatra.mapui.MapApplication;
 import com.qualatra.sdk.platform.comapi.basestruct.GeoPoint;
 import com.qualatra.treasuremap.R;
 import com.qualatra.utils.nav.NINavActivity;
@@ -40,7 +39,6 @@ public class CustomMapViewTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null);
 		System.clearProperty("treasuremap.location");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();

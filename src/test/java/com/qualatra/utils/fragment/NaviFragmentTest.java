@@ -19,10 +19,8 @@ import com.qualatra.cac.model.LocationInfo;
 import com.qualatra.common.Favorite;
 import com.qualatra.common.NaviCache;
 import com.qualatra.mapui.MainActivity;
-import com.qualatra.mapui.MapApplication;
 import com.qualatra.sdk.platform.comapi.basestruct.GeoPoint;
 import com.qualatra.treasuremap.R;
-import com.qualatra.utils.BaseMapView;
 import com.qualatra.utils.nav.NINavActivity;
 
 import org.junit.After;
@@ -44,7 +42,6 @@ public class NaviFragmentTest {
 	public void setUp() throws Exception {
 		serve();
 		NaviCache.history.clear();
-		MapApplication.setCurrentMapView((BaseMapView) null);
 	}
 
 	@After

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.qualatra.cac.account.AccountManager;
 import com.qualatra.cac.account.UserInfo;
 import com.qualatra.mapui.MainActivity;
-import com.qualatra.mapui.MapApplication;
 import com.qualatra.treasuremap.R;
 import com.qualatra.user.Login301Activity;
 
@@ -45,7 +44,6 @@ public class TaskTypeFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null); // the shared map of an earlier test's main screen
 		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 	}
 

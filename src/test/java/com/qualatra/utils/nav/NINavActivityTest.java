@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.qualatra.mapui.MapApplication;
 import com.qualatra.sdk.platform.comapi.basestruct.GeoPoint;
 import com.qualatra.treasuremap.R;
-import com.qualatra.utils.BaseMapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class NINavActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView((BaseMapView) null);
 	}
 
 	@After

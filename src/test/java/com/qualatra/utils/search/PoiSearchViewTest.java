@@ -46,7 +46,6 @@ public class PoiSearchViewTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null);
 		NaviCache.destinations.clear();
 		System.setProperty("treasuremap.location", "39.9087,116.3975"); // 天安门
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();

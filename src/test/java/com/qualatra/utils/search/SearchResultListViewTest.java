@@ -43,7 +43,6 @@ public class SearchResultListViewTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		MapApplication.setCurrentMapView(null);
 		System.setProperty("treasuremap.location", "39.9087,116.3975"); // 天安门
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleFor(2000);
