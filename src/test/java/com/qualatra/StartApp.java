@@ -11,27 +11,33 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.qualatra.test.TestSupport;
 
 /**
  * The start: Robolectric plays the phone. It launches the manifest's launcher activity, runs the main looper, brings each
- * activity the app starts to the front, and delivers the user's taps given as -Dtaps="a;b;..." (each a button's text, or
- * "x,y" for a touch at that point of the screen), a few seconds apart. Then it prints the activity in front and the texts
+ * activity the app starts to the front, and delivers the user's taps given as -Dtaps="a;b;..." (each a button's or a
+ * field's text or hint, "x,y" for a touch at that point of the screen, "type:text" to type into the field tapped last, or "back" for the back key),
+ * a few seconds apart. Then it prints the activity in front and the texts
  * on screen and writes the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,20 +76,47 @@ public class StartApp {
 		System.out.println("screen (" + screen.getWidth() + "x" + screen.getHeight() + ") written to target/screen.png");
 	}
 
+	/** The activities on screen, the front one first, as the system keeps them. */
+	private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+	private static int toasts;
+
 	private static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		System.out.println("starting " + type.getName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		if (!stack.isEmpty()) {
+			stack.peek().pause().stop();
+		}
+		stack.push(Robolectric.buildActivity(type, intent).setup());
+		return stack.peek().get();
 	}
 
-	/** Runs the main looper for the given time in real time, so that threads' replies come in, following started activities. */
+	/**
+	 * Runs the main looper for the given time in real time, so that threads' replies come in, bringing each activity the
+	 * app starts to the front and, when the front one finishes, the one below it back with its result.
+	 */
 	private static Activity run(Activity front, long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (ShadowToast.shownToastCount() > toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
 			Intent next = shadowOf(front).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(front.getPackageName())) {
 				front = start(next);
+			} else if (next != null) {
+				System.out.println("the app hands the system " + next);
+			} else if (front.isFinishing() && stack.size() > 1) {
+				ActivityController<? extends Activity> done = stack.pop();
+				done.pause().stop().destroy();
+				System.out.println("back to " + stack.peek().get().getClass().getName());
+				try {
+					shadowOf(stack.peek().get()).receiveResult(done.getIntent(), shadowOf(front).getResultCode(), shadowOf(front).getResultIntent());
+				} catch (RuntimeException notForResult) {
+					// started without asking for a result
+				}
+				front = stack.peek().restart().resume().get();
 			}
 		}
 		return front;
@@ -99,9 +132,15 @@ public class StartApp {
 			long now = SystemClock.uptimeMillis();
 			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		} else if (tap.equals("back")) {
+			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		} else if (tap.startsWith("type:")) {
+			((TextView) root.findFocus()).setText(tap.substring(5));
 		} else {
 			View button = TestSupport.find(root, tap);
 			if (button != null) {
+				button.requestFocus();
 				button.performClick();
 			} else {
 				System.out.println("  nothing on screen reads " + tap);
