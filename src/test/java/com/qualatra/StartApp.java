@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.qualatra.test.TestSupport;
@@ -45,8 +46,9 @@ import com.qualatra.test.TestSupport;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		// The phone's state: storage mounted (Robolectric starts with it removed).
+		// The phone's state: storage mounted, of 4 GB with 2 GB free (Robolectric starts with it removed and empty).
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity front = start(launch);
@@ -127,25 +129,30 @@ public class StartApp {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
 		if (tap.matches("[0-9.]+,[0-9.]+")) {
-			float x = Float.parseFloat(tap.split(",")[0]);
-			float y = Float.parseFloat(tap.split(",")[1]);
-			long now = SystemClock.uptimeMillis();
-			root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			touch(root, Float.parseFloat(tap.split(",")[0]), Float.parseFloat(tap.split(",")[1]));
 		} else if (tap.equals("back")) {
 			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (tap.startsWith("type:")) {
 			((TextView) root.findFocus()).setText(tap.substring(5));
 		} else {
-			View button = TestSupport.find(root, tap);
-			if (button != null) {
-				button.requestFocus();
-				button.performClick();
+			View view = TestSupport.find(root, tap);
+			if (view != null) {
+				// A finger on the middle of what reads so: the touch goes to whatever takes it there.
+				int[] at = new int[2];
+				view.getLocationInWindow(at);
+				view.requestFocus();
+				touch(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 			} else {
 				System.out.println("  nothing on screen reads " + tap);
 			}
 		}
+	}
+
+	private static void touch(View root, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void print(View view, String indent) {
