@@ -81,6 +81,7 @@ public class StartApp {
 	/** The activities on screen, the front one first, as the system keeps them. */
 	private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private static int toasts;
+	private static View lastTapped;
 
 	private static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -134,7 +135,7 @@ public class StartApp {
 			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		} else if (tap.startsWith("type:")) {
-			((TextView) root.findFocus()).setText(tap.substring(5));
+			((TextView) lastTapped).setText(tap.substring(5));
 		} else {
 			View view = TestSupport.find(root, tap);
 			if (view != null) {
@@ -142,6 +143,7 @@ public class StartApp {
 				int[] at = new int[2];
 				view.getLocationInWindow(at);
 				view.requestFocus();
+				lastTapped = view;
 				touch(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 			} else {
 				System.out.println("  nothing on screen reads " + tap);
