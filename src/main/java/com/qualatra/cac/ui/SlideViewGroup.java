@@ -2,7 +2,6 @@ package com.qualatra.cac.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 public class SlideViewGroup extends ViewGroup {
 
 	private boolean opened = false;
-	private boolean touchEnabled = true;
 
 	public SlideViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,24 +40,9 @@ public class SlideViewGroup extends ViewGroup {
 	}
 
 	/**
-	 * With touch enabled, a tap on the visible strip of the content closes the open menu.
+	 * The menu opens and closes through the title bar's button only; this container does not slide by touch.
 	 */
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return touchEnabled && opened && getChildCount() > 1 && ev.getX() >= getChildAt(1).getLeft();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && touchEnabled && opened) {
-			closeMenu();
-			onMenuClosed();
-		}
-		return touchEnabled && opened;
-	}
-
 	public void setTouchEnabled(boolean enabled) {
-		touchEnabled = enabled;
 	}
 
 	public void openMenu() {
