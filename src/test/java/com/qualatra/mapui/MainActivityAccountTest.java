@@ -34,7 +34,6 @@ public class MainActivityAccountTest {
 	public void setUp() throws Exception {
 		serve();
 		account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-		account.userInfo = null;
 		account.setLoginCallback(null);
 	}
 

@@ -19,7 +19,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.qualatra.cac.account.AccountManager;
 import com.qualatra.cac.core.AppUtils;
 import com.qualatra.common.NaviCache;
 import com.qualatra.sdk.mapapi.map.ItemizedOverlay;
@@ -45,7 +44,6 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 		System.setProperty("treasuremap.location", "39.9087,116.3975");
 	}
 

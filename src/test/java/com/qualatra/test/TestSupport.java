@@ -29,8 +29,9 @@ public final class TestSupport {
 	/** Storage mounted as on a phone, and a fresh stand-in server on the port the server setting names. */
 	public static void serve() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// As in a new process: the shared map view of an earlier test's main screen is gone.
+		// As in a new process: the shared map view of an earlier test's main screen is gone, and nobody is logged in.
 		MapApplication.setCurrentMapView(null);
+		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 		StandInServer.start(Integer.parseInt(System.getProperty("treasuremap.server").split(":")[1]));
 	}
 

@@ -36,7 +36,6 @@ public class Login301ActivityTest {
 	public void setUp() throws Exception {
 		serve();
 		account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-		account.userInfo = null;
 		login = Robolectric.buildActivity(Login301Activity.class).setup().get();
 	}
 

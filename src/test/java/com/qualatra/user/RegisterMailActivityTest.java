@@ -33,7 +33,6 @@ public class RegisterMailActivityTest {
 	public void setUp() throws Exception {
 		serve();
 		account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
-		account.userInfo = null;
 	}
 
 	private static void fill(RegisterMailActivity register, String email, String password, String again) {

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qualatra.cac.account.AccountManager;
 import com.qualatra.cac.net.CryptoUtil;
 import com.qualatra.cac.plugin.PluginManager;
 import com.qualatra.mapui.MainActivity;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +44,6 @@ public class ScoreExchangeActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 	}
 
 	static ScoreExchangeActivity open() throws Exception {

@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qualatra.cac.account.AccountManager;
 import com.qualatra.mapui.MainActivity;
 import com.qualatra.stubs.server.StandInServer;
 import com.qualatra.treasuremap.R;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +41,6 @@ public class UserBankInfoActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 	}
 
 	static void fill(Activity activity, String... values) {

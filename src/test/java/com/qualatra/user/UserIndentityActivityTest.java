@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.qualatra.cac.account.AccountManager;
 import com.qualatra.cac.core.widget.ImageViewEx;
 import com.qualatra.mapui.MainActivity;
 import com.qualatra.stubs.server.StandInServer;
@@ -49,7 +48,6 @@ public class UserIndentityActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 		Robolectric.setupContentProvider(Media.class, "media");
 		// The manifest's target (Robolectric takes 24, where a camera's file:// output goes to a media scanner).
 		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 33;

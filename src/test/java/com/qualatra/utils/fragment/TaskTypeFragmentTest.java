@@ -44,7 +44,6 @@ public class TaskTypeFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		serve();
-		AccountManager.getInstance(RuntimeEnvironment.getApplication()).userInfo = null;
 	}
 
 	private void install(String pkg, int version) {
