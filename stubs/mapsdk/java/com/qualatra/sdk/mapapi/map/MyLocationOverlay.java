@@ -11,7 +11,6 @@ public class MyLocationOverlay extends Overlay {
 
 	private final MapView mapView;
 	private LocationData data;
-	private LocationMode mode = LocationMode.NORMAL;
 	private boolean visible = true;
 
 	public MyLocationOverlay(MapView mapView) {
@@ -24,11 +23,6 @@ public class MyLocationOverlay extends Overlay {
 	}
 
 	public void setLocationMode(LocationMode mode) {
-		this.mode = mode;
-	}
-
-	public LocationMode getLocationMode() {
-		return mode;
 	}
 
 	public void setVisibility(boolean visible) {
