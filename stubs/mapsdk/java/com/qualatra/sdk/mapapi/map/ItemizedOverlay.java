@@ -1,4 +1,4 @@
-/* Stand-in for the map SDK's ItemizedOverlay: a list of markers; MapView.tap/tapItem deliver taps to its onTap hooks. */
+/* Stand-in for the map SDK's ItemizedOverlay: a list of markers; MapView delivers taps to its onTap hooks. */
 package com.qualatra.sdk.mapapi.map;
 
 import android.graphics.Canvas;
@@ -72,13 +72,32 @@ public class ItemizedOverlay extends Overlay {
 	@Override
 	void draw(Canvas canvas, MapView v) {
 		for (OverlayItem item : items) {
-			Drawable d = item.marker != null ? item.marker : marker;
+			Drawable d = place(item, v);
 			if (d != null) {
-				float[] p = v.toPixels(item.getPoint());
-				int w = Math.max(d.getIntrinsicWidth(), 24) / 2, h = Math.max(d.getIntrinsicHeight(), 24);
-				d.setBounds((int) p[0] - w, (int) p[1] - h, (int) p[0] + w, (int) p[1]);
 				d.draw(canvas);
 			}
 		}
+	}
+
+	/** The top-most marker drawn over x,y; -1 for none. */
+	int itemAt(MapView v, float x, float y) {
+		for (int i = items.size() - 1; i >= 0; i--) {
+			Drawable d = place(items.get(i), v);
+			if (d != null && d.getBounds().contains((int) x, (int) y)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The item's marker, its bounds set to where it is drawn: centred above the item's point. */
+	private Drawable place(OverlayItem item, MapView v) {
+		Drawable d = item.marker != null ? item.marker : marker;
+		if (d != null) {
+			float[] p = v.toPixels(item.getPoint());
+			int w = Math.max(d.getIntrinsicWidth(), 24) / 2, h = Math.max(d.getIntrinsicHeight(), 24);
+			d.setBounds((int) p[0] - w, (int) p[1] - h, (int) p[0] + w, (int) p[1]);
+		}
+		return d;
 	}
 }
