@@ -8,15 +8,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -37,7 +45,9 @@ import com.qualatra.test.TestSupport;
 /**
  * The start: Robolectric plays the phone. It launches the manifest's launcher activity, runs the main looper, brings each
  * activity the app starts to the front, and delivers the user's taps given as -Dtaps="a;b;..." (each a button's or a
- * field's text or hint, "x,y" for a touch at that point of the screen, "type:text" to type into the field tapped last, or "back" for the back key),
+ * field's text or hint, brought onto the screen as scrolling would, "x,y" for a touch at that point of the screen, "hold:x,y"
+ * for a long press, "swipe:x1,y1,x2,y2" for a finger dragged from one point to the other, "type:text" to type into the field
+ * tapped last, "pick:FILE" to answer the app's last request for a photo with that file, or "back" for the back key),
  * a few seconds apart. Then it prints the activity in front and the texts
  * on screen and writes the screen to target/screen.png.
  */
@@ -82,6 +92,10 @@ public class StartApp {
 	private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 	private static int toasts;
 	private static View lastTapped;
+	/** The app's last request handed to the system, and the activity that made it. */
+	private static Intent asked;
+	private static Activity asker;
+	private static long downTime;
 
 	private static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -110,6 +124,8 @@ public class StartApp {
 				front = start(next);
 			} else if (next != null) {
 				System.out.println("the app hands the system " + next);
+				asked = next;
+				asker = front;
 			} else if (front.isFinishing() && stack.size() > 1) {
 				ActivityController<? extends Activity> done = stack.pop();
 				done.pause().stop().destroy();
@@ -125,12 +141,24 @@ public class StartApp {
 		return front;
 	}
 
-	private static void tap(Activity front, String tap) {
+	private static void tap(Activity front, String tap) throws IOException {
 		System.out.println("tap " + tap);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front.getWindow().getDecorView();
-		if (tap.matches("[0-9.]+,[0-9.]+")) {
-			touch(root, Float.parseFloat(tap.split(",")[0]), Float.parseFloat(tap.split(",")[1]));
+		String[] at = tap.replaceFirst("^(hold|swipe):", "").split(",");
+		if (tap.matches("(hold:)?[0-9.]+,[0-9.]+|swipe:[0-9.]+,[0-9.]+,[0-9.]+,[0-9.]+")) {
+			// screen points; a dialog's window sits in the middle of the screen, as drawn to target/screen.png
+			float dx = (front.getWindow().getDecorView().getWidth() - root.getWidth()) / 2f;
+			float dy = (front.getWindow().getDecorView().getHeight() - root.getHeight()) / 2f;
+			float x = Float.parseFloat(at[0]) - dx, y = Float.parseFloat(at[1]) - dy;
+			finger(root, x, y, at.length > 2 ? Float.parseFloat(at[2]) - dx : x, at.length > 2 ? Float.parseFloat(at[3]) - dy : y,
+					tap.startsWith("hold:") ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+			// typing goes to the field that now has the focus
+			if (root.findFocus() instanceof TextView) {
+				lastTapped = root.findFocus();
+			}
+		} else if (tap.startsWith("pick:")) {
+			pick(new File(tap.substring(5)));
 		} else if (tap.equals("back")) {
 			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -139,22 +167,56 @@ public class StartApp {
 		} else {
 			View view = TestSupport.find(root, tap);
 			if (view != null) {
-				// A finger on the middle of what reads so: the touch goes to whatever takes it there.
-				int[] at = new int[2];
-				view.getLocationInWindow(at);
+				// Scrolled onto the screen, then a finger on the middle of what reads so: the touch goes to whatever takes it there.
+				view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+				int[] where = new int[2];
+				view.getLocationInWindow(where);
 				view.requestFocus();
 				lastTapped = view;
-				touch(root, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+				float x = where[0] + view.getWidth() / 2f, y = where[1] + view.getHeight() / 2f;
+				finger(root, x, y, x, y, 50);
 			} else {
 				System.out.println("  nothing on screen reads " + tap);
 			}
 		}
 	}
 
-	private static void touch(View root, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	/** A finger put down at x1,y1, held for the given time, dragged to x2,y2 in ten moves 10 ms apart, and lifted. */
+	private static void finger(View root, float x1, float y1, float x2, float y2, long millis) {
+		downTime = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x1, y1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (int i = 1; i <= 10 && (x1 != x2 || y1 != y2); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			root.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10));
+		}
+		root.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2, y2));
+	}
+
+	private static MotionEvent event(int action, float x, float y) {
+		return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+	}
+
+	/**
+	 * Answers the app's last request for a photo as the phone does: the camera writes the file where the app asked, the
+	 * gallery hands back the URI of the file's copy in the phone's pictures.
+	 */
+	private static void pick(File file) throws IOException {
+		if (asked == null) {
+			System.out.println("  the app asked for nothing");
+			return;
+		}
+		Intent result = new Intent();
+		Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File photo = output != null ? new File(output.getPath())
+				: new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.getName());
+		photo.getParentFile().mkdirs();
+		Files.copy(file.toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		if (output == null) {
+			result.setData(Uri.fromFile(photo));
+		}
+		shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, result);
+		asked = null;
 	}
 
 	private static void print(View view, String indent) {

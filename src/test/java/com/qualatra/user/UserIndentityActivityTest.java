@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +48,6 @@ public class UserIndentityActivityTest {
 	public void setUp() throws Exception {
 		serve();
 		Robolectric.setupContentProvider(Media.class, "media");
-		// The manifest's target (Robolectric takes 24, where a camera's file:// output goes to a media scanner).
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 33;
 	}
 
 	/** The phone's media store, which turns the gallery's content URI into the picture's file. */
