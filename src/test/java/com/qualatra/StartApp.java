@@ -154,8 +154,9 @@ public class StartApp {
 			finger(root, x, y, at.length > 2 ? Float.parseFloat(at[2]) - dx : x, at.length > 2 ? Float.parseFloat(at[3]) - dy : y,
 					tap.startsWith("hold:") ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
 			// typing goes to the field that now has the focus
-			if (root.findFocus() instanceof TextView) {
-				lastTapped = root.findFocus();
+			View focused = root.findFocus();
+			if (focused instanceof TextView) {
+				lastTapped = focused;
 			}
 		} else if (tap.startsWith("pick:")) {
 			pick(new File(tap.substring(5)));

@@ -134,12 +134,17 @@ public class MapView extends View {
 
 	/** A tap on marker index of the top-most marker overlay; returns its onTap(int[]) answer, false without one. */
 	public boolean tapItem(int index) {
+		ItemizedOverlay top = topMarkers();
+		return top != null && top.onTap(new int[] { index });
+	}
+
+	private ItemizedOverlay topMarkers() {
 		for (int i = overlays.size() - 1; i >= 0; i--) {
 			if (overlays.get(i) instanceof ItemizedOverlay) {
-				return ((ItemizedOverlay) overlays.get(i)).onTap(new int[] { index });
+				return (ItemizedOverlay) overlays.get(i);
 			}
 		}
-		return false;
+		return null;
 	}
 
 	@Override
@@ -183,15 +188,11 @@ public class MapView extends View {
 
 	/** A tap at x,y: on a marker of the top-most marker overlay, else on a base-map place, else on the map. */
 	private void click(float x, float y) {
-		for (int i = overlays.size() - 1; i >= 0; i--) {
-			if (overlays.get(i) instanceof ItemizedOverlay) {
-				int index = ((ItemizedOverlay) overlays.get(i)).itemAt(this, x, y);
-				if (index >= 0) {
-					((ItemizedOverlay) overlays.get(i)).onTap(new int[] { index });
-					return;
-				}
-				break;
-			}
+		ItemizedOverlay top = topMarkers();
+		int index = top != null ? top.itemAt(this, x, y) : -1;
+		if (index >= 0) {
+			tapItem(index);
+			return;
 		}
 		for (MapPoi place : places()) {
 			float[] p = toPixels(place.geoPt);
