@@ -98,6 +98,10 @@ public class CustomMapViewTest {
 		assertEquals(View.VISIBLE, map.getPOILayoutVisibility());
 		assertEquals("天安门", map.nameText.getText().toString());
 		assertEquals("东城区东长安街", map.addressText.getText().toString());
+		map.locationButton.setPressed(true); // 定位 rises while pressed and still lies below the panel
+		idleFor(500);
+		assertTrue(map.poiLayout.getZ() >= map.locationButton.getZ());
+		map.locationButton.setPressed(false);
 
 		// A place of the base map: its name at once, its address from the reverse geocode.
 		map.mapView.clickMapPoi("北海公园", at(39.9254, 116.3883));
