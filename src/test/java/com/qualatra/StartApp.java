@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import com.qualatra.mapui.DownloadMapService;
 import com.qualatra.test.TestSupport;
 
 /**
@@ -60,6 +62,9 @@ public class StartApp {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 		Context context = RuntimeEnvironment.getApplication();
+		// As the phone does when the app binds its service: the service is made and its binder handed to the connection.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(context,
+				DownloadMapService.class), Robolectric.buildService(DownloadMapService.class).create().get().onBind(null));
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity front = start(launch);
 		String taps = System.getProperty("taps", "");

@@ -144,6 +144,9 @@ class CityListAdapter extends BaseAdapter{
 		} else {  
 			holder.downloadButton.setVisibility(View.GONE);
 			holder.expandView.setVisibility(View.VISIBLE);
+			// As CityExpandClickListener sets it: a recycled row keeps the arrow of the group it showed.
+			holder.expandView.setBackgroundResource(activity.selectedCities != null && activity.selectedCities.contains(
+					((MKOLSearchRecord) activity.allCities.get(position)).cityID) ? R.drawable.btn_download_shrink : R.drawable.btn_download_expand);
 		}
 		return convertView;
 	}

@@ -73,6 +73,8 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
     HashSet finishedCities;
     HashSet downloadingCities;
     int pendingCount;
+    private BroadcastReceiver networkReceiver;
+    private ServiceConnection serviceConnection;
 
     private View.OnClickListener buttonListener = new DownloadMapClickListener(this);
 
@@ -185,8 +187,8 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
         // rechecked each time one arrives.
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-        BroadcastReceiver receiver = new DownloadMapActivityNetworkChangeReceiver(this);  
-        registerReceiver(receiver, filter);  
+        networkReceiver = new DownloadMapActivityNetworkChangeReceiver(this);  
+        registerReceiver(networkReceiver, filter);  
     }
 
     @Override
@@ -266,6 +268,10 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
     @Override
     protected void onDestroy()
     {
+        unregisterReceiver(networkReceiver);
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
         super.onDestroy();
     }
 
@@ -287,7 +293,6 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
         boolean ret = false; 
         //点击了返回键 
         if (KeyEvent.KEYCODE_BACK == keyCode) { 
-            onDestroy();
             finish();
             ret = true; 
         } 
@@ -301,10 +306,13 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
     protected void onPause()  { 
 
         Intent i = new Intent(DownloadMapActivity.this, DownloadMapService.class);
-        ServiceConnection s = new DownloadServiceConnection(this);
-        // A started service keeps running after unbinding, so it outlives this screen.
+        // A started service keeps running after unbinding, so it outlives this screen. It is bound
+        // once, on the first pause, and unbound when the screen is destroyed.
         this.startService(i);
-        this.bindService(i, s, Context.BIND_AUTO_CREATE);
+        if (serviceConnection == null) {
+            serviceConnection = new DownloadServiceConnection(this);
+            this.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+        }
         super.onPause();
     } 
 

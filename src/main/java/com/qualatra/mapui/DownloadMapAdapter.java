@@ -14,6 +14,8 @@ import com.qualatra.sdk.mapapi.map.MKOLUpdateElement;
 import com.qualatra.treasuremap.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * List adapter over the activity's updateInfos. Each row it binds also sets the activity's shared
@@ -71,7 +73,7 @@ LinearLayout localButtonLayout = null;
 		// ratio 30 gives 35, which parseDouble turns back into "(35.0M)".
 		tvRadio.setText(e.ratio + "%");
 		downloadPB.setProgress(e.ratio);
-		tvSize.setText("(" + Double.parseDouble(new DecimalFormat("#.#")
+		tvSize.setText("(" + Double.parseDouble(new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US))
 				.format(((double) (e.serversize * (100 - e.ratio))) / 100)) + "M)");
 		tvCityName.setText(e.cityName);
 		if (activity.finishedCities != null&& activity.finishedCities.contains(e.cityName)) {

@@ -26,6 +26,7 @@ public class DownloadMapService extends Service {
      */
     Integer currentCityId = 0;  // 当前正在下载的城市Id
     boolean networkOk = true;
+    private BroadcastReceiver networkReceiver;
     
     public HashSet getPendingCities() {
     	// Created on first call, so callers never get null.
@@ -41,8 +42,8 @@ public class DownloadMapService extends Service {
         IntentFilter filter = new IntentFilter();  
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);  
         // Listens only for connectivity. The activity's receiver also handles battery broadcasts.
-        BroadcastReceiver receiver = new DownloadMapServiceNetworkChangeReceiver(this);  
-        registerReceiver(receiver, filter);
+        networkReceiver = new DownloadMapServiceNetworkChangeReceiver(this);  
+        registerReceiver(networkReceiver, filter);
     }
 
     public IBinder onBind(Intent intent) {
@@ -51,6 +52,9 @@ public class DownloadMapService extends Service {
     
     @Override
     public void onDestroy() {
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
         super.onDestroy();
     }
 }

@@ -32,6 +32,7 @@ import com.qualatra.common.AppUpdateManager;
 import com.qualatra.common.UpdateCallback;
 import com.qualatra.treasuremap.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -78,7 +79,15 @@ public class StartupActivity extends Activity implements ViewPager.OnPageChangeL
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**

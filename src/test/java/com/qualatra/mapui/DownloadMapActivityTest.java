@@ -32,6 +32,7 @@ import com.qualatra.treasuremap.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +135,15 @@ public class DownloadMapActivityTest {
 		assertEquals("已加入下载列表:北京市", ShadowToast.getTextOfLatestToast());
 		assertFalse(cityRow("北京市").findViewById(R.id.citylistitem_button).isEnabled());
 		waitForState("下载完成");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma before the decimals
+		try {
+			records().get(0).ratio = 10;
+			assertEquals("(86.4M)", text(managerRow(), R.id.downsize));
+		} finally {
+			Locale.setDefault(locale);
+			records().get(0).ratio = 100;
+		}
 		activity.findViewById(R.id.btn_citylist).performClick();
 		assertEquals("(下载完成)", text(cityRow("北京市"), R.id.mapstatus));
 
@@ -190,14 +199,15 @@ public class DownloadMapActivityTest {
 		waitForState("下载完成");
 		download("上海市");
 		download("天津市");
+		controller.pause().resume(); // an earlier trip away from the screen
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		controller.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
-		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-			if (w.broadcastReceiver instanceof DownloadMapActivityNetworkChangeReceiver) {
-				app.unregisterReceiver(w.broadcastReceiver); // as Android drops a finished screen's receivers
-			}
-		}
+		// the screen bound the service once and let it go, and its receiver is gone
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		assertFalse(shadowOf(app).getRegisteredReceivers().stream()
+				.anyMatch(w -> w.broadcastReceiver instanceof DownloadMapActivityNetworkChangeReceiver));
 		assertEquals(DownloadMapService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		waitFor(() -> !service.updateElements.isEmpty()); // the service has heard from the downloads
 		network(ConnectivityManager.TYPE_MOBILE);
