@@ -44,7 +44,7 @@ public final class AuthRequestBuilder {
    }
 
    public final AuthRequestBuilder setTxId(int txId) {
-      this.params.body.setEid(txId);
+      this.params.body.setTxId(txId);
       return this;
    }
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONStringer;
 
 /**
- * Builds a flat request with V3.0, cmdid 9504, ids, a timestamp, a token and an empty params
+ * Builds a flat request with V3.0, cmdid 9504 unless set, ids, a timestamp, a token and an empty params
  * object.
  */
 public final class ServiceRequestBuilder {
@@ -22,12 +22,12 @@ public final class ServiceRequestBuilder {
    }
 
    public final ServiceRequestBuilder setCmdId(int value) {
-      this.params.setTxId(value);
+      this.params.setCmdId(value);
       return this;
    }
 
    public final ServiceRequestBuilder setTxId(int value) {
-      this.params.setEid(value);
+      this.params.setTxId(value);
       return this;
    }
 

@@ -27,7 +27,7 @@ public class RequestTest {
 		long before = System.currentTimeMillis();
 		String json = builder.toJson();
 		assertTrue(json.startsWith("{\"headers\":{\"appKey\":\"ak\",\"nonceStr\":\"n1\",\"sessionKey\":\"sk\"},"
-				+ "\"body\":{\"apiVersion\":\"V3.0\",\"cmdid\":9001,\"txid\":0,\"eid\":7,\"oamid\":0,\"timestamp\":"));
+				+ "\"body\":{\"apiVersion\":\"V3.0\",\"cmdid\":9001,\"txid\":7,\"eid\":0,\"oamid\":0,\"timestamp\":"));
 		JSONObject body = new JSONObject(json).getJSONObject("body");
 		assertTrue(body.getLong("timestamp") >= before);
 		assertEquals("tok", body.getString("token"));
@@ -35,7 +35,7 @@ public class RequestTest {
 
 		JSONObject service = new JSONObject(new ServiceRequestBuilder().setAppChannel("t").setCmdId(5).setTxId(6).toJson());
 		assertTrue(service.remove("timestamp") instanceof Long);
-		assertEquals("{\"apiVersion\":\"V3.0\",\"cmdid\":9504,\"txid\":5,\"eid\":6,\"oamid\":0,\"token\":\"t\",\"params\":{}}",
+		assertEquals("{\"apiVersion\":\"V3.0\",\"cmdid\":5,\"txid\":6,\"eid\":0,\"oamid\":0,\"token\":\"t\",\"params\":{}}",
 				service.toString());
 	}
 

@@ -4,6 +4,7 @@ import com.qualatra.sdk.mapapi.search.core.POISearchOrderBy;
 import com.qualatra.sdk.mapapi.search.core.POISearchSortType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -83,9 +84,8 @@ public class POIAdvancedSearchOption {
 	}
 
 	public void setParam(String paramName, String paramValue) {
-		// This is a substring test on the joined list, so a name like "sort" or "page" is also
-		// refused. A null name throws here.
-		if (this.ignoreParams.contains(paramName)) {
+		// Only a whole name of the list is refused, so a name like "type" or "id" is kept.
+		if (Arrays.asList(this.ignoreParams.split(",")).contains(paramName)) {
 			return;
 		}
 

@@ -55,5 +55,7 @@ public class POISearcherTest {
 		assertEquals("外滩;东方明珠;", names());
 		searcher.searchAdvanced(option.pageNum(2));
 		assertEquals("豫园;", names());
+		// only a whole reserved name is refused, not a part of one
+		assertEquals(1, new POIAdvancedSearchOption().param("type", "景点").param("sorttype", "1").getParams().length);
 	}
 }
