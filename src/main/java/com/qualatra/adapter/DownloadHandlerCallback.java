@@ -29,7 +29,8 @@ class DownloadHandlerCallback implements Handler.Callback{
 				return false;
 			}else{
 				int index = msg.arg1;
-				if(index==-1) return false;
+				// 该插件的行不在屏幕上时不更新
+				if(index==-1 || index>=adapter.buttons.size() || adapter.buttons.get(index)==null) return false;
 				ProgressBar progress = adapter.progressBars.get(index);
 				progress.setProgress(Integer.parseInt((String) msg.obj));
 				Button button = adapter.buttons.get(index);
@@ -40,11 +41,13 @@ class DownloadHandlerCallback implements Handler.Callback{
 		case 13:{
 			int index = msg.arg1;
 			if(index==-1) break;
-			ProgressBar progress = adapter.progressBars.get(index);
-			progress.setProgress(Integer.parseInt((String) msg.obj));
-			Button button = adapter.buttons.get(index);
-			button.setBackgroundResource(R.drawable.plugin_update_selector);
-			button.setBackgroundColor(Color.parseColor("#FF5B6064"));
+			if(index<adapter.buttons.size() && adapter.buttons.get(index)!=null){
+				ProgressBar progress = adapter.progressBars.get(index);
+				progress.setProgress(Integer.parseInt((String) msg.obj));
+				Button button = adapter.buttons.get(index);
+				button.setBackgroundResource(R.drawable.plugin_update_selector);
+				button.setBackgroundColor(Color.parseColor("#FF5B6064"));
+			}
 			// 安装
 			PluginApp item = adapter.plugins.get(index);
 			File targetFile = new File(AppUtils.downloadDir + adapter.buildApkFileName(item));

@@ -34,17 +34,19 @@ class DownloadThread extends Thread{
 	
 	@Override
 	public void run() {
+		InputStream input = null;
+		FileOutputStream outStream = null;
 		try {
 			URL url = new URL(downloadUrl);
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.connect();
 			
-			InputStream input = conn.getInputStream();
+			input = conn.getInputStream();
 				  
 			int totalSize = conn.getContentLength();
 			try{
-				FileOutputStream outStream = new FileOutputStream(
+				outStream = new FileOutputStream(
 						targetFile);
 				int temp = 0;
 				// 已读取的块数
@@ -77,6 +79,13 @@ class DownloadThread extends Thread{
 				input.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// 出错时也关闭文件和网络流
+			try {
+				if (outStream != null) outStream.close();
+				if (input != null) input.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	

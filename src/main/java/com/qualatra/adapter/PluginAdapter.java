@@ -44,6 +44,7 @@ public class PluginAdapter extends BaseAdapter {
 	private final int progressWhat = 12;
 	private final int doneWhat = 13;
 	
+	// 按插件位置存放正在显示该插件的按钮和进度条，未显示的位置为null
 	ArrayList<Button> buttons;
 	ArrayList<ProgressBar> progressBars;
 	
@@ -62,6 +63,13 @@ public class PluginAdapter extends BaseAdapter {
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		this.context.registerReceiver(installReceiver,filter);
+	}
+
+	/**
+	 * 注销安装广播接收器，界面销毁或换用新的Adapter时调用
+	 */
+	public void release() {
+		context.unregisterReceiver(installReceiver);
 	}
 
 	/**
@@ -137,10 +145,12 @@ public class PluginAdapter extends BaseAdapter {
 	void resetButton(String packagename){
 		int position = findPosition(packagename);
 		if(position==-1) return ;
-		Button button = buttons.get(position);
-		button.setText("下载");
-		button.setEnabled(true);
-		button.setBackgroundColor(Color.parseColor("#FF0B67A1"));
+		Button button = position < buttons.size() ? buttons.get(position) : null;
+		if(button!=null){
+			button.setText("下载");
+			button.setEnabled(true);
+			button.setBackgroundColor(Color.parseColor("#FF0B67A1"));
+		}
 		plugins.get(position).setInstalled(false);
 	}
 	
@@ -151,10 +161,12 @@ public class PluginAdapter extends BaseAdapter {
     final void markInstalled(String packagename){
     	int position = findPosition(packagename);
     	if(position==-1) return ;
-    	Button button = buttons.get(position);
-		button.setText("已安装");
-		button.setBackgroundColor(Color.parseColor("#FF5B6064"));
-		button.setEnabled(false);
+    	Button button = position < buttons.size() ? buttons.get(position) : null;
+    	if(button!=null){
+			button.setText("已安装");
+			button.setBackgroundColor(Color.parseColor("#FF5B6064"));
+			button.setEnabled(false);
+    	}
 		PluginApp item = (PluginApp)plugins.get(position);
 		item.setInstalled(true);
 		item.setUpdatable(false);//确保已安装后，就不能再更新了
@@ -206,16 +218,25 @@ public class PluginAdapter extends BaseAdapter {
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.actionButton.setVisibility(View.VISIBLE);
 			holder.actionButton.setOnClickListener(buttonClickListener);
-
-			// 加入集合
-			buttons.add(holder.actionButton);
-			progressBars.add(holder.progressBar);
 			convertView.setTag(R.id.Tag_Plugin_Holder, holder);
 		} else {
 			holder = (PluginHolder) convertView
 					.getTag(R.id.Tag_Plugin_Holder);
 		}
 		convertView.setTag(R.id.Tag_Plugin_ObjectItem, plugins.get(position));
+
+		// 加入集合：复用的行先从原来的位置移除，再登记到当前位置
+		int oldPosition = buttons.indexOf(holder.actionButton);
+		if (oldPosition != -1) {
+			buttons.set(oldPosition, null);
+			progressBars.set(oldPosition, null);
+		}
+		while (buttons.size() <= position) {
+			buttons.add(null);
+			progressBars.add(null);
+		}
+		buttons.set(position, holder.actionButton);
+		progressBars.set(position, holder.progressBar);
 
 		PluginApp item = plugins.get(position);
 		// 设置名称,描述
@@ -224,19 +245,34 @@ public class PluginAdapter extends BaseAdapter {
 		
 		if("com.navi.environmentalsupervision".equals(item.getPkgName())){
 			holder.newInfo.setVisibility(View.VISIBLE);
+		} else {
+			holder.newInfo.setVisibility(View.GONE);
 		}
 
 		// 加载图标
 		if (item.getIcon() == null) {
-			// 读取网络图标
-			try {
-				InputStream stream = new URL(item.getIconUrl()).openStream();
-				Bitmap icon = BitmapFactory.decodeStream(stream);
-				stream.close();
-				item.setIcon(icon);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// 在后台线程读取网络图标，读到后刷新列表
+			final PluginApp iconItem = item;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						InputStream stream = new URL(iconItem.getIconUrl()).openStream();
+						Bitmap icon = BitmapFactory.decodeStream(stream);
+						stream.close();
+						if (icon == null) return;
+						iconItem.setIcon(icon);
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								notifyDataSetChanged();
+							}
+						});
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 		}
 		holder.icon.setImageBitmap(item.getIcon());
 

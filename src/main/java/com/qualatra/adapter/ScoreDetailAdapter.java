@@ -81,6 +81,8 @@ public class ScoreDetailAdapter extends BaseAdapter {
 		holder.rightText.setText(((RequestInfo) items.get(position)).getValue());
 		if (((RequestInfo) items.get(position)).getValue().isEmpty()) {
 			holder.rightText.setVisibility(View.GONE);
+		} else {
+			holder.rightText.setVisibility(View.VISIBLE);
 		}
 
 		// 加载图标
@@ -90,6 +92,8 @@ public class ScoreDetailAdapter extends BaseAdapter {
 		} else {
 			final String fileName = CACHE_DIR + CryptoUtil.hash(url) + ".png";
 			File file = new File(fileName);
+			// 先恢复布局中的默认图标，复用的行不再显示上一行的图片
+			holder.icon.setImageResource(android.R.drawable.sym_def_app_icon);
 			if (file.exists()) {
 				try {
 					Bitmap bm = BitmapFactory.decodeFile(fileName);

@@ -24,21 +24,23 @@ class ApkDownloadThread extends Thread {
 
 	public void run() {
 		URL url = null;
+		InputStream istream = null;
+		FileOutputStream out = null;
 		try {
 			url = new URL(manager.apkUrl);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.connect();
 
 			manager.totalBytes = urlConnection.getContentLength();
-			InputStream istream = urlConnection.getInputStream();
+			istream = urlConnection.getInputStream();
 			File file = new File(AppUtils.appDirectory, fileName);
 			if (file.exists())
 				file.delete();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[512];
 			do {
 				int bytes_read = istream.read(buf);
-				manager.downloadedBytes = manager.downloadedBytes + bytes_read;
+				manager.downloadedBytes = manager.downloadedBytes + Math.max(bytes_read, 0);
 				if (manager.downloadedBytes > 0)
 					manager.handler.sendMessage(manager.handler.obtainMessage(2));
 				if (bytes_read <= 0) {
@@ -57,6 +59,13 @@ class ApkDownloadThread extends Thread {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			manager.handler.sendMessage(manager.handler.obtainMessage(3, ex.getMessage()));
+		} finally {
+			// 出错时也关闭文件和网络流
+			try {
+				if (out != null) out.close();
+				if (istream != null) istream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -4,8 +4,8 @@ import com.qualatra.cac.core.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -44,12 +44,12 @@ public class NaviCache {
 				if (fi!=null){
 					try {
 						favorites = FavoriteXml.readFavorites(fi);
-						fi.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					fi.close();
 				}
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		}
@@ -62,12 +62,12 @@ public class NaviCache {
 				if (fi!=null){
 					try {
 						destinations = FavoriteXml.readFavorites(fi);
-						fi.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					fi.close();
 				}
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		}
@@ -80,12 +80,12 @@ public class NaviCache {
 				if (fi!=null){
 					try {
 						history = FavoriteXml.readFavorites(fi);
-						fi.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					fi.close();
 				}
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 		}
@@ -102,7 +102,8 @@ public class NaviCache {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} catch (FileNotFoundException e1) {
+			fo.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		
@@ -116,7 +117,8 @@ public class NaviCache {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} catch (FileNotFoundException e1) {
+			fyo.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		
@@ -130,7 +132,8 @@ public class NaviCache {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} catch (FileNotFoundException e1) {
+			fjo.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 	}

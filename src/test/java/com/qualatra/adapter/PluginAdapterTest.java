@@ -20,6 +20,7 @@ import android.widget.Button;
 import com.qualatra.cac.plugin.PluginApp;
 import com.qualatra.treasuremap.R;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -72,6 +73,27 @@ public class PluginAdapterTest {
 		broadcast(Intent.ACTION_PACKAGE_REMOVED);
 		assertEquals("下载", button.getText().toString());
 		assertTrue(button.isEnabled());
+
+		// The row now shows the second plugin, so the first one's install leaves its button alone.
+		adapter.getView(1, (View) button.getParent().getParent(), null);
+		broadcast(Intent.ACTION_PACKAGE_ADDED);
+		assertEquals("下载", button.getText().toString());
+	}
+
+	@Test
+	public void aRowIsShownBeforeItsIconHasArrived() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		((PluginApp) adapter.getItem(0)).setIconUrl("http://127.0.0.1:" + silent.getLocalPort() + "/road.png");
+		new Thread(() -> {
+			try {
+				Thread.sleep(3000);
+				silent.close();
+			} catch (Exception e) {
+			}
+		}).start();
+		long start = System.currentTimeMillis();
+		adapter.getView(0, null, null);
+		assertTrue(System.currentTimeMillis() - start < 2000);
 	}
 
 	@Test

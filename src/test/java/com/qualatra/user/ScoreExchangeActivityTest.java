@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qualatra.adapter.ScoreDetailAdapter;
 import com.qualatra.cac.net.CryptoUtil;
+import com.qualatra.cac.net.RequestInfo;
 import com.qualatra.cac.plugin.PluginManager;
 import com.qualatra.mapui.MainActivity;
 import com.qualatra.stubs.server.StandInServer;
@@ -28,6 +30,7 @@ import com.qualatra.treasuremap.R;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -89,6 +92,13 @@ public class ScoreExchangeActivityTest {
 		}
 		assertTrue(icons[0] instanceof BitmapDrawable);
 		assertEquals(R.drawable.icon_plugin_award, shadowOf(icons[2]).getCreatedFromResId());
+		// A row without a value, reused for a row with one, shows that value.
+		ArrayList<RequestInfo> items = new ArrayList<RequestInfo>();
+		items.add(new RequestInfo("奖励", ""));
+		items.add(new RequestInfo("道路采集", "120.0"));
+		ScoreDetailAdapter reused = new ScoreDetailAdapter(activity, items);
+		View row = reused.getView(1, reused.getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.text_right).getVisibility());
 
 		exchange(activity, "50");
 		waitFor(() -> text(activity, R.id.tv_score_canexchange).equals("可兑换:150.0"));

@@ -123,6 +123,9 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 	}
 
 	private void refreshPluginList() {
+		if (pluginAdapter != null) {
+			pluginAdapter.release();
+		}
 		pluginAdapter = new PluginAdapter(this.getActivity(),
 				pluginManager.getEnabledApps());
 		pluginList.setAdapter(pluginAdapter);
@@ -229,6 +232,9 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (pluginAdapter != null) {
+			pluginAdapter.release();
+		}
 
 	}
 

@@ -34,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTypeFragmentTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private TaskTypeFragment fragment;
 	private ListView list;
@@ -55,7 +57,8 @@ public class TaskTypeFragmentTest {
 
 	/** Starts the main screen, taps the task tab and waits for the plugin list. */
 	private void openTab() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		fragment = (TaskTypeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_task);
 		main.findViewById(R.id.btn_main_caiji).performClick();
 		list = (ListView) fragment.getView().findViewById(R.id.list_all_plugins);
@@ -81,6 +84,16 @@ public class TaskTypeFragmentTest {
 		fragment.pluginManager.refresh();
 		waitFor(() -> list.getChildCount() == 3 && "更新".equals(button(0)));
 		assertEquals(3, fragment.pluginManager.getEnabledApps().size());
+
+		// Only the list's current adapter listens for installs, and nothing once the screen is closed.
+		assertEquals(1, installReceivers());
+		controller.destroy();
+		assertEquals(0, installReceivers());
+	}
+
+	private long installReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.broadcastReceiver.getClass().getSimpleName().equals("InstallReceiver")).count();
 	}
 
 	@Test
