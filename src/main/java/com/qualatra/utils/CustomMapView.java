@@ -71,7 +71,7 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 	boolean following = false;
 
 	PoiOverlay poiOverlay = null;
-	private ArrayList pois;
+	private ArrayList pois = new ArrayList();
 	OverlayItem selectedItem;
 	/**
 	 * Non-empty only between a map POI tap and its reverse geocode result. That result then fills
@@ -321,6 +321,7 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 		}
 
 		selectedIndex = -1;
+		selectedItem = null;
 
 		// A private copy, so later changes to the caller's list do not affect focusFirstPoi or
 		// clearPois.
@@ -454,7 +455,7 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 	}
 
 	/**
-	 * pois is set only by showPois, so call that first. An empty list does nothing.
+	 * pois is filled only by showPois and is empty before it. An empty list does nothing.
 	 */
 	public void focusFirstPoi() {
 		if (pois.size() > 0) {
@@ -589,9 +590,10 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 	}
 
 	/**
-	 * Only status 0 is handled. An empty lastPoiName means a long press: build a POI titled by the
-	 * result's POI name, or by the address when there is none. Otherwise only the address line of
-	 * the tapped POI is updated and the name is consumed.
+	 * Only status 0 is handled; any other status just consumes the name. An empty lastPoiName
+	 * means a long press: build a POI titled by the result's POI name, or by the address when there
+	 * is none. Otherwise only the address line of the tapped POI is updated and the name is
+	 * consumed.
 	 */
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -615,6 +617,8 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 				lastPoiName = "";
 			}
 
+		} else {
+			lastPoiName = "";
 		}
 
 	}

@@ -115,6 +115,11 @@ public class CustomMapViewTest {
 		assertEquals(View.VISIBLE, map.getPOILayoutVisibility());
 		assertEquals("故宫博物院", map.nameText.getText().toString());
 		assertEquals("东城区景山前街4号", map.addressText.getText().toString());
+
+		map.mapView.clickMapPoi("北海公园", at(39.9254, 116.3883));
+		map.showPois(new ArrayList<LocationInfo>()); // a search that found nothing
+		map.mapView.tap(at(39.95, 116.30));
+		assertEquals(View.GONE, map.getPOILayoutVisibility());
 	}
 
 	@Test
@@ -142,5 +147,7 @@ public class CustomMapViewTest {
 		click(activity, "导航");
 		assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("emulator", true));
 		assertEquals(View.GONE, map.getPOILayoutVisibility());
+		map.clearPois(); // no search results were shown before
+		assertEquals(0, map.poiOverlay.size());
 	}
 }

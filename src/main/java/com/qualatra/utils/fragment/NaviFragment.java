@@ -132,6 +132,7 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 			} else {
 				historyListAdapter.setItems(historyNames);
 			}
+			fitListHeight(historyList);
 		}
 	}
 

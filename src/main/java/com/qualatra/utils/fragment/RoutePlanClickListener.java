@@ -60,6 +60,8 @@ class RoutePlanClickListener implements View.OnClickListener {
                 // empty query instead of searching for the label text.
                 if(!fragment.startText.getText().toString().equals("我的位置")){
                     fragment.searchEdit.setText(fragment.startText.getText().toString());
+                }else{
+                    fragment.searchEdit.setText("");
                 }
 
                 fragment.searchContainer.setVisibility(View.VISIBLE);
@@ -70,6 +72,8 @@ class RoutePlanClickListener implements View.OnClickListener {
                 fragment.planIndex = 1;
                 if(!fragment.endText.getText().toString().equals("我的位置")){
                     fragment.searchEdit.setText(fragment.endText.getText().toString());
+                }else{
+                    fragment.searchEdit.setText("");
                 }
                 fragment.searchContainer.setVisibility(View.VISIBLE);
                 fragment.searchEdit.setHint("搜索终点");

@@ -15,9 +15,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // Fires on the send action or on key code 66 (Enter). The event is null for IME actions,
-        // so it is checked before reading its key code.
-        if ((actionId == EditorInfo.IME_ACTION_SEND) || ((event != null) && (event.getKeyCode() == 66))) {
+        // Fires on the send action or on key code 66 (Enter) going down, not again on its release.
+        // The event is null for IME actions, so it is checked before reading its key code.
+        if ((actionId == EditorInfo.IME_ACTION_SEND) || ((event != null) && (event.getKeyCode() == 66) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
             View localView = fragment.getActivity().getWindow().peekDecorView();
             // The keyboard is hidden through the decor view's window token, so the search only
             // runs when that view exists.

@@ -29,14 +29,15 @@ class TaskAppItemClickListener implements AdapterView.OnItemClickListener {
             Intent intent = new Intent();
 
             // An installed package starts through its launch intent. Without one, the package name
-            // is tried as an intent action, and a failure to resolve shows the exception message
-            // instead of crashing.
+            // is tried as an intent action within that package, and a failure to resolve shows the
+            // exception message instead of crashing.
             Intent localIntent1 = pm.getLaunchIntentForPackage(str);
             if (localIntent1 == null) {
                 Intent localIntent2 = new Intent();
                 fragment.putUserExtras(localIntent2);
                 try {
                     localIntent2.setAction(str);
+                    localIntent2.setPackage(str);
                     fragment.getActivity().startActivity(localIntent2);
                     return;
                 } catch (Exception localException2) {

@@ -151,8 +151,9 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 				bitmap = BitmapFactory.decodeStream(inStream);
 			} catch (OutOfMemoryError e) {
 			}
-
+			inStream.close();
 		}
+		conn.disconnect();
 		return bitmap;
 	}
 

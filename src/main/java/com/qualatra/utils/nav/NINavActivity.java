@@ -82,6 +82,13 @@ public class NINavActivity extends Activity implements NavListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Also when the screen ends without the exit dialog, e.g. on a rotation.
+		mapView.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onNavExit() {
 		// 退出导航
 		mapView.release();

@@ -230,6 +230,7 @@ public class NINavMapView extends FrameLayout
 	 * Release NavMapView.
 	 */
 	public void release() {
+		if(ttsHelper == null) return;
 		// Location is stopped before the navigator is destroyed, since NavLocationListener feeds
 		// fixes into naviManager.
 		if(locationClient != null) {
@@ -241,8 +242,7 @@ public class NINavMapView extends FrameLayout
 		startPoint = null;
 		endPoint = null;
 		
-		// ttsHelper is null afterwards, so release must run at most once or it throws
-		// NullPointerException.
+		// ttsHelper is null afterwards, so a second release does nothing.
 		ttsHelper.stop();
 		ttsHelper.release();
 		ttsHelper = null;

@@ -22,7 +22,8 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null
-                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() == KeyEvent.ACTION_DOWN)) {
 			// owner.context must be an Activity, or this cast throws ClassCastException.
 			Window w = ((Activity)owner.context).getWindow();
 	        View decorView = w.peekDecorView();

@@ -291,6 +291,7 @@ public class SearchMubiaoView extends FrameLayout implements View.OnClickListene
 	public void onGetPOIKindSearchResult(POIKindSearchResult result) {
 		if (result.status == 0) {
 			if (result.skinds.size() > 0) {
+				MapApplication.poiNames.clear();
 				for (int i = 0; i < result.skinds.size(); i++) {
 					POISKind kind = (POISKind) result.skinds.get(i);
 					for (int j = 0; j < kind.pkinds.size(); j++) {

@@ -46,14 +46,6 @@ public class SearchResultListView extends FrameLayout implements AbsListView.OnS
 
 	public SearchResultListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	public SearchResultListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public SearchResultListView(Context context) {
-		super(context);
 
 		LayoutInflater.from(context).inflate(R.layout.layout_searchresult_listview, this);
 
@@ -67,6 +59,14 @@ public class SearchResultListView extends FrameLayout implements AbsListView.OnS
 
 		loadMoreButton = (Button) loadMoreView.findViewById(R.id.loadMoreButton);
 
+	}
+
+	public SearchResultListView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public SearchResultListView(Context context) {
+		this(context, null, 0);
 	}
 
 	@Override
@@ -85,6 +85,7 @@ public class SearchResultListView extends FrameLayout implements AbsListView.OnS
 		// 移除加载更多项
 		if (listView != null) {
 			// The loading row is removed so it does not carry over to the new page.
+			loadingPending = false;
 			if (listView.getFooterViewsCount() > 0) {
 				listView.removeFooterView(loadMoreView);
 			}

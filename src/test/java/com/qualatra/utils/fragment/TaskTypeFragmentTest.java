@@ -130,6 +130,9 @@ public class TaskTypeFragmentTest {
 		assertEquals("tester", plugin.getStringExtra("username"));
 		assertEquals(1001, plugin.getIntExtra("userid", 0));
 		assertEquals(7, plugin.getIntExtra("Sessionid", 0));
+		// No launch intent: the user's extras go only to the plugin's own package.
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("com.qualatra.plugin.road", shadowOf(main).getNextStartedActivity().getPackage());
 	}
 
 	@Test

@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NINavActivityTest {
+	private ActivityController<NINavActivity> controller;
 	private NINavActivity activity;
 
 	@Before
@@ -47,7 +49,8 @@ public class NINavActivityTest {
 		Intent intent = new Intent().putExtra("emulator", emulator).putExtra("navimode", 2)
 				.putExtra("ps", new GeoPoint((int) (39.9087 * 3.6E6), (int) (116.3975 * 3.6E6)))
 				.putExtra("pe", new GeoPoint((int) (39.9163 * 3.6E6), (int) (116.3972 * 3.6E6)));
-		activity = Robolectric.buildActivity(NINavActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(NINavActivity.class, intent).setup();
+		activity = controller.get();
 	}
 
 	private String text(int id) {
@@ -76,6 +79,9 @@ public class NINavActivityTest {
 		assertEquals("1分", text(R.id.tv_nav_time));
 		// The speech SDK refuses its licence check: no voice, and guidance goes on.
 		assertFalse(new TtsPlayerManager(activity, activity.mapView).play("路线规划成功"));
+		// A rotation: the old screen lets go of the shared map and the new one plans again.
+		activity = controller.recreate().get();
+		assertEquals("845米", text(R.id.tv_nav_distance));
 	}
 
 	@Test

@@ -102,6 +102,11 @@ public class SearchResultListViewTest {
 		click(view, "地图");
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_searchResult).getVisibility());
 		assertEquals(first, markers());
+
+		// The same view as a layout declares it.
+		SearchResultListView declared = new SearchResultListView(activity, Robolectric.buildAttributeSet().build());
+		declared.setResults(view.getData());
+		assertEquals("第1页", ((TextView) declared.findViewById(R.id.tv_title)).getText().toString());
 	}
 
 	@Test
