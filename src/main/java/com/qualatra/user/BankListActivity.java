@@ -80,6 +80,8 @@ public class BankListActivity extends Activity {
 			bankRows[i][1] = cursor.getString(1);
 			cursor.moveToNext();
 		}
+		cursor.close();
+		database.close();
 		ArrayAdapter bankAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_list_item_1, getBankNames());
 		bankListView.setAdapter(bankAdapter);

@@ -45,6 +45,7 @@ class BindResultHandler extends Handler {
 			} 
 			catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "关联失败，请稍后重试。", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

@@ -23,7 +23,7 @@ class EmailBindClickListener implements OnClickListener {
 		case R.id.btn_bind:{
 			// A new field is built on each click, so every dialog starts empty.
 			final EditText inputServer = new EditText(v.getContext());
-			inputServer.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			inputServer.setImeOptions(EditorInfo.IME_ACTION_GO);
 			// The keyboard's Go action and the OK button both submit this same field.
 			inputServer.setOnEditorActionListener(new EmailEditorActionListener(this, inputServer));

@@ -193,9 +193,9 @@ public class ScoreExchangeActivity extends Activity{
 				Toast.makeText(ScoreExchangeActivity.this, "20积分起兑", Toast.LENGTH_LONG).show();
 				result = false;
 			}
-			// Both checks run, so one entry can raise two toasts. The upper bound is totalScore:
+			// Both checks run, so one entry can raise two toasts. The upper bound is exchangeableScore:
 			// with 150.5, an input of 151 is refused and 150 is accepted.
-			if(value > totalScore){
+			if(value > exchangeableScore){
 				Toast.makeText(ScoreExchangeActivity.this, "输入的兑换积分超出了最大可兑积分", Toast.LENGTH_LONG).show();
 				result = false;
 			}
@@ -338,7 +338,7 @@ public class ScoreExchangeActivity extends Activity{
 			builder.setCancelable(false);
 			builder.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	

@@ -54,6 +54,11 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 		public void onClick(View v) {
 			if (v == mButton_back) {
 					finish();
+			} else if (v == moreButton) {
+				// A tap on the row loads the page it offers, as the next stop at that edge would.
+				isMore = false;
+				pageIndex += listView.getFooterViewsCount() > 0 ? 1 : -1;
+				loadAchievements(pageIndex, 10);
 			}
 		}
 	};
@@ -144,6 +149,7 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 		// A single load-more row is inflated once and reused as either the footer or the header.
 		moreView=View.inflate(this, R.layout.loadmore, null);
 		moreButton=(Button) moreView.findViewById(R.id.loadMoreButton);
+		moreButton.setOnClickListener(clickListener);
 		
 		mAccount = AccountManager.getInstance(this);
 		listView = (ListView) findViewById(R.id.ctrl_listview);
@@ -163,7 +169,7 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	

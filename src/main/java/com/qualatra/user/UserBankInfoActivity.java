@@ -159,6 +159,8 @@ public class UserBankInfoActivity extends Activity implements FailureCallback{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this,"输入的身份证信息不合法，请确认。", Toast.LENGTH_LONG).show();
+			return false;
 		}
 		
 		return true;
@@ -337,6 +339,6 @@ public class UserBankInfoActivity extends Activity implements FailureCallback{
 			builder.setCancelable(false);
 			builder.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

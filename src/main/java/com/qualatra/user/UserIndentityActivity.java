@@ -76,6 +76,8 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 		// 去除标题
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_indentity);
+		if (savedInstanceState != null)
+			selectedViewId = savedInstanceState.getInt("selectedViewId", selectedViewId);
 		
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(clickListener);
@@ -114,9 +116,16 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a camera result that comes to a rebuilt screen.
+		outState.putInt("selectedViewId", selectedViewId);
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled. Back only opens the prompt, and the activity closes
-		// only when the user confirms.
+		// Back is reported as handled; other keys go on to the system. Back only opens the prompt,
+		// and the activity closes only when the user confirms.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.tip_showinfo))
 				.setIcon(R.drawable.app_icon).setMessage("是否放弃实名认证？")
@@ -125,7 +134,7 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 			builder.setCancelable(false);
 			builder.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void takePictureClick(View v) {

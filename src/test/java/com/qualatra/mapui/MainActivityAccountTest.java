@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Button;
 
 import com.qualatra.cac.account.AccountManager;
@@ -75,6 +76,9 @@ public class MainActivityAccountTest {
 		assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(menu.isMenuClosed());
 		waitFor(() -> account.userInfo == null);
+		assertFalse(account.isLoggedIn());
+		// A second logout, with nobody logged in, asks nothing of the server.
+		account.logout(new Intent().putExtra("appkey", MapApplication.appKey));
 		assertFalse(account.isLoggedIn());
 	}
 }

@@ -50,18 +50,18 @@ public class RegisterMailActivityTest {
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		controller.pause().stop();
 		RegisterMailActivity register = Robolectric.buildActivity(RegisterMailActivity.class, intent).setup().get();
-		fill(register, "new@example.com", "secret99", "secret99");
+		fill(register, "new+map@example.com", "secret99", "secret99");
 		waitFor(() -> register.resultTitle.getVisibility() == View.VISIBLE);
 		assertFalse(register.submitButton.isEnabled());
 		click(register, "返回");
 		assertTrue(register.isFinishing());
 
 		controller.restart().resume();
-		((EditText) login.findViewById(R.id.edt_name)).setText("new@example.com");
+		((EditText) login.findViewById(R.id.edt_name)).setText("new+map@example.com");
 		((EditText) login.findViewById(R.id.edt_password)).setText("secret99");
 		click(login, "登录");
 		waitFor(login::isFinishing);
-		assertEquals("new@example.com", account.userInfo.getUserName());
+		assertEquals("new+map@example.com", account.userInfo.getUserName());
 	}
 
 	@Test

@@ -107,10 +107,12 @@ public class ScoreExchangeActivityTest {
 	}
 
 	@Test
-	public void anAmountThatIsNoWholeNumberUnder20OrOverTheTotalIsRefusedWithoutARequest() throws Exception {
+	public void anAmountThatIsNoWholeNumberUnder20OrOverTheExchangeableIsRefusedWithoutARequest() throws Exception {
 		login("tester", "test1234");
 		ScoreExchangeActivity activity = open();
-		String[][] cases = { { "2x", "输入的兑换积分不合法" }, { "19", "20积分起兑" }, { "251", "输入的兑换积分超出了最大可兑积分" } };
+		// 250 in all, of which 200 can be exchanged.
+		String[][] cases = { { "2x", "输入的兑换积分不合法" }, { "19", "20积分起兑" }, { "201", "输入的兑换积分超出了最大可兑积分" },
+				{ "251", "输入的兑换积分超出了最大可兑积分" } };
 		for (String[] c : cases) {
 			exchange(activity, c[0]);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());

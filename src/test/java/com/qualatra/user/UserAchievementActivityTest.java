@@ -93,6 +93,15 @@ public class UserAchievementActivityTest {
 	}
 
 	@Test
+	public void aTapOnTheLoadMoreRowLoadsTheNextPage() throws Exception {
+		open(null);
+		stopAt(9);
+		find(list.getAdapter().getView(10, null, list), "加载下一页").performClick();
+		waitFor(() -> list.getCount() == 3);
+		assertEquals("POI采集 光启公园", firstName());
+	}
+
+	@Test
 	public void stoppingTwiceAtTheTopOfALaterPageLoadsTheOneBefore() throws Exception {
 		JSONArray records = StandInServer.data.getJSONArray("users").getJSONObject(0).getJSONArray("records");
 		for (int i = records.length(); i < 20; i++)

@@ -32,11 +32,13 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +116,8 @@ public class UserIndentityActivityTest {
 
 	@Test
 	public void aMissingPhotoOrABadIdNumberIsRefusedUntilMended() throws Exception {
+		// A profile that comes without its cert object.
+		StandInServer.data.getJSONArray("users").getJSONObject(1).put("cert", JSONObject.NULL);
 		login("newbie", "abc12345");
 		UserIndentityActivity activity = Robolectric.buildActivity(UserIndentityActivity.class).setup().get();
 		takePhoto(activity, SLOTS[0], 1, 1);
@@ -155,5 +159,19 @@ public class UserIndentityActivityTest {
 		activity.findViewById(R.id.delete_button11).performClick();
 		assertEquals("", path(activity, SLOTS[0]));
 		assertFalse(first.exists());
+	}
+
+	@Test
+	public void aCameraShotReachesItsSlotOnAScreenRebuiltMeanwhile() throws Exception {
+		login("newbie", "abc12345");
+		ActivityController<UserIndentityActivity> controller = Robolectric.buildActivity(UserIndentityActivity.class).setup();
+		controller.get().findViewById(SLOTS[1]).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		UserIndentityActivity rebuilt = controller.recreate().get();
+		rebuilt.onActivityResult(500, Activity.RESULT_OK, null);
+		assertEquals(file.getPath(), path(rebuilt, SLOTS[1]));
 	}
 }

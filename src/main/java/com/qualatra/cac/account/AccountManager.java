@@ -2,6 +2,7 @@ package com.qualatra.cac.account;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class AccountManager {
 		String version = intent.getStringExtra("version");
 		String appkey = intent.getStringExtra("appkey");
 		ArrayList<String> params = new ArrayList<>();
-		params.add(username);
+		params.add(Uri.encode(username));
 		params.add(encoded);
 		params.add(version);
 		String url = ApiUrl.buildSignedUrl(ApiUrl.loginPath, params, date, appkey);
@@ -143,9 +144,9 @@ public class AccountManager {
 		String date = String.valueOf(System.currentTimeMillis());
 		String appkey = intent.getStringExtra("appkey");
 		ArrayList<String> params = new ArrayList<>();
-		params.add(email);
-		params.add(password);
-		params.add(deviceId);
+		params.add(Uri.encode(email));
+		params.add(Uri.encode(password));
+		params.add(Uri.encode(deviceId));
 		String url = ApiUrl.buildSignedUrl(ApiUrl.registerPath, params, date, appkey);
 		startRequest(url, 302);
 	}
@@ -166,8 +167,8 @@ public class AccountManager {
 		String date = String.valueOf(System.currentTimeMillis());
 		String appkey = intent.getStringExtra("appkey");
 		ArrayList<String> params = new ArrayList<>();
-		params.add(userName);
-		params.add(email);
+		params.add(Uri.encode(userName));
+		params.add(Uri.encode(email));
 		String url = ApiUrl.buildSignedUrl(ApiUrl.forgetPasswordPath, params, date, appkey);
 		startRequest(url, 304);
 	}
@@ -182,6 +183,11 @@ public class AccountManager {
 			if (loginCallback != null)
 				loginCallback.onError(false, "网络不可用");
 			userInfo = null;
+			return;
+		}
+		if (userInfo == null) {
+			if (loginCallback != null)
+				loginCallback.onError(false, "尚未登录");
 			return;
 		}
 		String date = String.valueOf(System.currentTimeMillis());
@@ -250,8 +256,8 @@ public class AccountManager {
 		ArrayList<String> params = new ArrayList<>();
 		params.add(userInfo.getUserId().toString());
 		params.add(userInfo.getSessionId().toString());
-		params.add(idNumberCode);
-		params.add(name);
+		params.add(Uri.encode(idNumberCode));
+		params.add(Uri.encode(name));
 		String url = ApiUrl.buildSignedUrl(ApiUrl.uploadCertPath, params, date, appkey);
 		startListRequest(url, files, 308);
 	}

@@ -67,7 +67,7 @@ class ResponseCallback implements Handler.Callback {
 					manager.avatarCallback.onDataReady(ok, "", statusText);
 				break;
 			case 308:
-				if (ok) {
+				if (ok && manager.userInfo != null && manager.userInfo.cert != null) {
 					manager.userInfo.cert.setStatus(AuthStatus.WAITPAYMENT);
 				}
 				if (manager.certUploadCallback != null)

@@ -23,8 +23,8 @@ public class UserInfo implements Serializable {
 		try {
 			userId = json.getInt("userid");
 			sessionId = json.getInt("sessionid");
-			userLevel = json.getInt("userlevel");
-			int genderInt = json.getInt("sex");
+			userLevel = json.optInt("userlevel", userLevel);
+			int genderInt = json.optInt("sex", -1);
 			if (genderInt == 0)
 				gender = Gender.MALE;
 			else if (genderInt == 1)
