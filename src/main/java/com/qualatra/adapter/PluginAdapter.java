@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -20,12 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualatra.cac.core.AppUtils;
+import com.qualatra.cac.net.NetUtils;
 import com.qualatra.cac.plugin.PluginApp;
 import com.qualatra.treasuremap.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -256,21 +254,15 @@ public class PluginAdapter extends BaseAdapter {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					try {
-						InputStream stream = new URL(iconItem.getIconUrl()).openStream();
-						Bitmap icon = BitmapFactory.decodeStream(stream);
-						stream.close();
-						if (icon == null) return;
-						iconItem.setIcon(icon);
-						handler.post(new Runnable() {
-							@Override
-							public void run() {
-								notifyDataSetChanged();
-							}
-						});
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					Bitmap icon = NetUtils.downloadBitmap(iconItem.getIconUrl());
+					if (icon == null) return;
+					iconItem.setIcon(icon);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							notifyDataSetChanged();
+						}
+					});
 				}
 			}).start();
 		}
