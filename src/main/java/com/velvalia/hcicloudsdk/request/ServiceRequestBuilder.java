@@ -16,7 +16,7 @@ public final class ServiceRequestBuilder {
       this.params.setCmdId(9504);
    }
 
-   public final ServiceRequestBuilder setAppChannel(String value) {
+   public final ServiceRequestBuilder setToken(String value) {
       this.params.setToken(value);
       return this;
    }

@@ -33,7 +33,7 @@ public class RequestTest {
 		assertEquals("tok", body.getString("token"));
 		assertEquals(3, body.getJSONObject("params").getInt("appChannel"));
 
-		JSONObject service = new JSONObject(new ServiceRequestBuilder().setAppChannel("t").setCmdId(5).setTxId(6).toJson());
+		JSONObject service = new JSONObject(new ServiceRequestBuilder().setToken("t").setCmdId(5).setTxId(6).toJson());
 		assertTrue(service.remove("timestamp") instanceof Long);
 		assertEquals("{\"apiVersion\":\"V3.0\",\"cmdid\":5,\"txid\":6,\"eid\":0,\"oamid\":0,\"token\":\"t\",\"params\":{}}",
 				service.toString());
