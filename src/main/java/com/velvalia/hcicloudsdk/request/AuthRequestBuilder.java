@@ -54,9 +54,8 @@ public final class AuthRequestBuilder {
       this.params.body.setTimestamp(System.currentTimeMillis());
       JSONStringer stringer = new JSONStringer();
       // Key order here fixes the field order of the output. oamid is always written as 0.
-      JSONStringer partial = stringer.object().key("headers").object().key("appKey").value(this.params.headers.appKey).key("nonceStr").value(this.params.headers.nonceStr).key("sessionKey").value(this.params.headers.sessionKey).endObject().key("body").object().key("apiVersion").value(this.params.body.getApiVersion()).key("cmdid").value(this.params.body.getCmdId()).key("txid").value(this.params.body.getTxId()).key("eid").value(this.params.body.getEid()).key("oamid");
-      AuthRequestBody body = this.params.body;
-      partial.value(0L).key("timestamp").value(this.params.body.getTimestamp()).key("token").value(this.params.body.getToken()).key("params").object().key("appChannel").value(this.params.body.channelParams.appChannel).endObject().endObject().endObject();
+      stringer.object().key("headers").object().key("appKey").value(this.params.headers.appKey).key("nonceStr").value(this.params.headers.nonceStr).key("sessionKey").value(this.params.headers.sessionKey).endObject().key("body").object().key("apiVersion").value(this.params.body.getApiVersion()).key("cmdid").value(this.params.body.getCmdId()).key("txid").value(this.params.body.getTxId()).key("eid").value(this.params.body.getEid()).key("oamid");
+      stringer.value(0L).key("timestamp").value(this.params.body.getTimestamp()).key("token").value(this.params.body.getToken()).key("params").object().key("appChannel").value(this.params.body.channelParams.appChannel).endObject().endObject().endObject();
       return stringer.toString();
    }
 }

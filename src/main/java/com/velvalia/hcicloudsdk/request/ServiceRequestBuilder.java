@@ -35,10 +35,9 @@ public final class ServiceRequestBuilder {
       // Stamped at serialization, so repeated toJson calls differ in timestamp.
       this.params.setTimestamp(System.currentTimeMillis());
       JSONStringer stringer = new JSONStringer();
-      JSONStringer partial = stringer.object().key("apiVersion").value(this.params.getApiVersion()).key("cmdid").value(this.params.getCmdId()).key("txid").value(this.params.getTxId()).key("eid").value(this.params.getEid()).key("oamid");
-      ServiceRequest request = this.params;
+      stringer.object().key("apiVersion").value(this.params.getApiVersion()).key("cmdid").value(this.params.getCmdId()).key("txid").value(this.params.getTxId()).key("eid").value(this.params.getEid()).key("oamid");
       // oamid is always 0 and params is always an empty object.
-      partial.value(0L).key("timestamp").value(this.params.getTimestamp()).key("token").value(this.params.getToken()).key("params").object().endObject().endObject();
+      stringer.value(0L).key("timestamp").value(this.params.getTimestamp()).key("token").value(this.params.getToken()).key("params").object().endObject().endObject();
       return stringer.toString();
    }
 }
