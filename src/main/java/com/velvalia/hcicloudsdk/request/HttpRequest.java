@@ -77,7 +77,7 @@ public final class HttpRequest {
     */
    private synchronized byte[] fetchBytes() {
       HttpURLConnection connection = null;
-      Object buffer = null;
+      byte[] buffer = null;
       InputStream input = null;
 
       try {
@@ -100,13 +100,12 @@ public final class HttpRequest {
          buffer = new byte[this.bufferSize];
 
          while(true) {
-            int read = input.read((byte[])buffer);
+            int read = input.read(buffer);
             if(read == -1) {
-               byte[] bytes = result.toByteArray();
-               return bytes;
+               return result.toByteArray();
             }
 
-            result.write((byte[])buffer, 0, read);
+            result.write(buffer, 0, read);
             // An interrupt between reads aborts the fetch. interrupted() also clears the flag when
             // it reports true.
             if(Thread.interrupted()) {
@@ -187,57 +186,56 @@ public final class HttpRequest {
       StringBuilder builder = new StringBuilder();
       int maxLength = 0;
       String line = "URL:" + this.url + "\n";
-      String current;
-      int length = (current = line).length() <= 0?0:current.length();
+      int length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
       line = "REQUEST METHOD:" + this.method + "\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
       line = "POST BODY:" + this.body + "\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
       line = "ENCODING:" + this.encoding + "\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
       line = "CONNECT TIME OUT:" + this.connectTimeout + " ms\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
       line = "READ TIME OUT:" + this.readTimeout + " ms\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
       line = "BUFFER SIZE:" + this.bufferSize + " bytes\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
       line = "HEADERS:" + this.headers + "\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
@@ -245,7 +243,7 @@ public final class HttpRequest {
       builder.append(line);
       // This line always prints null.
       line = "BINARYCALLBACK:" + null + "\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
@@ -253,17 +251,16 @@ public final class HttpRequest {
       builder.append(line);
       // Object's toString adds the class name and hash, so each instance prints differently.
       line = "super.toString():" + super.toString() + "\n";
-      length = (current = line).length() <= 0?0:current.length();
+      length = line.length();
       if(maxLength < length) {
          maxLength = length;
       }
 
       builder.append(line);
-      StringBuilder separator;
-      StringBuilder separatorBuilder = separator = new StringBuilder();
+      StringBuilder separator = new StringBuilder();
 
       for(length = 0; length < maxLength; ++length) {
-         separatorBuilder.append("=");
+         separator.append("=");
       }
 
       // The top separator is inserted only after every line has been measured.
