@@ -35,8 +35,8 @@ public class POICitySearchOption {
 		this.pageNum = pageNum;
 	}
 
-	private void setSortType(POISearchSortType sortBy) {
-		this.sortType = sortBy;
+	private void setSortType(POISearchSortType sortType) {
+		this.sortType = sortType;
 	}
 
 	/**
