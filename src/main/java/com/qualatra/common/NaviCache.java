@@ -138,14 +138,14 @@ public class NaviCache {
 		}
 	}
 	
-	public static String formatDistance(int seconds){
-		String d = String.valueOf(seconds);
+	public static String formatDistance(int meters){
+		String d = String.valueOf(meters);
 		String u = units[0];
-		if (seconds>=1000){
+		if (meters>=1000){
 			NumberFormat nf = NumberFormat.getInstance(); 
 			nf.setMaximumFractionDigits(1);
 			
-			d = nf.format(seconds/1000d);
+			d = nf.format(meters/1000d);
 			u = units[1];
 		}
 		return new StringBuilder(String.valueOf(d)).append(u).toString();
