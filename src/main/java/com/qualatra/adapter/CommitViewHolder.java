@@ -11,8 +11,8 @@ class CommitViewHolder {
 
 	final CommitInfoAdapter adapter;
 
-	CommitViewHolder(CommitInfoAdapter commitinfoadapter) {
-		adapter = commitinfoadapter;
+	CommitViewHolder(CommitInfoAdapter owner) {
+		adapter = owner;
 	}
 
 	TextView detailView;

@@ -14,11 +14,11 @@ class TaskInfoClickListener implements android.view.View.OnClickListener {
 	private final int position;
 	private final CommitViewHolder holder;
 
-	TaskInfoClickListener(CommitInfoAdapter adapter2, int i,
-			CommitViewHolder commitviewholder) {
-		adapter = adapter2;
-		position = i;
-		holder = commitviewholder;
+	TaskInfoClickListener(CommitInfoAdapter owner, int position,
+			CommitViewHolder holder) {
+		adapter = owner;
+		this.position = position;
+		this.holder = holder;
 	}
 
 	public void onClick(View view) {

@@ -17,9 +17,9 @@ class ApkDownloadThread extends Thread {
 	public final static String fileName ="cacupdateapk.apk";
 	final AppUpdateManager manager;
 
-	ApkDownloadThread(AppUpdateManager appupdatemanager) {
+	ApkDownloadThread(AppUpdateManager owner) {
 		super();
-		manager = appupdatemanager;
+		manager = owner;
 	}
 
 	public void run() {

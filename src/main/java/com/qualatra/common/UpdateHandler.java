@@ -7,9 +7,9 @@ import android.os.Message;
 class UpdateHandler extends Handler {
 	final AppUpdateManager manager;
 
-	UpdateHandler(AppUpdateManager appupdatemanager) {
+	UpdateHandler(AppUpdateManager owner) {
 		super();
-		manager = appupdatemanager;
+		manager = owner;
 	}
 
 	public void handleMessage(Message message) {

@@ -16,10 +16,10 @@ class VersionCheckThread extends Thread {
 	private final String url;
 	final AppUpdateManager manager;
 
-	VersionCheckThread(AppUpdateManager appupdatemanager, String s) {
+	VersionCheckThread(AppUpdateManager owner, String url) {
 		super();
-		manager = appupdatemanager;
-		url = s;
+		manager = owner;
+		this.url = url;
 	}
 
 	public void run() {
@@ -29,10 +29,10 @@ class VersionCheckThread extends Thread {
 			content = NetUtils.httpGet(url);
 			try {
 				returnJson = new JSONObject(content);
-			} catch (JSONException jsonexception) {
+			} catch (JSONException e) {
 				manager.message = "返回信息异常";
 				manager.handler.sendEmptyMessage(0);
-				AppUtils.log((new StringBuilder("JSONException")).append(content).append(jsonexception.getMessage()).toString());
+				AppUtils.log((new StringBuilder("JSONException")).append(content).append(e.getMessage()).toString());
 			}
 			if (returnJson != null) {
 				int state = -1;
