@@ -165,7 +165,7 @@ public class PluginAdapter extends BaseAdapter {
 			button.setBackgroundColor(Color.parseColor("#FF5B6064"));
 			button.setEnabled(false);
     	}
-		PluginApp item = (PluginApp)plugins.get(position);
+		PluginApp item = plugins.get(position);
 		item.setInstalled(true);
 		item.setUpdatable(false);//确保已安装后，就不能再更新了
 		

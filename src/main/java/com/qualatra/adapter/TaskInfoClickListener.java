@@ -8,7 +8,7 @@ import com.qualatra.cac.net.RequestInfo;
  * Toggles the row's reason panel, but only when the element's value is the rejected label. Any
  * other state ignores the click.
  */
-class TaskInfoClickListener implements android.view.View.OnClickListener {
+class TaskInfoClickListener implements View.OnClickListener {
 
 	final CommitInfoAdapter adapter;
 	private final int position;

@@ -8,7 +8,7 @@ import com.qualatra.cac.net.RequestInfo;
  * Does the same toggle as TaskInfoClickListener, bound to the state area. A click on either area
  * flips the same reasonLayout.
  */
-class TaskStateClickListener implements android.view.View.OnClickListener {
+class TaskStateClickListener implements View.OnClickListener {
 
 	final CommitInfoAdapter adapter;
 	private final int position;

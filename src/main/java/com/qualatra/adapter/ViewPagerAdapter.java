@@ -36,7 +36,7 @@ public class ViewPagerAdapter extends PagerAdapter {
      */
 	@Override
 	public void destroyItem(View view, int i, Object obj) {
-       ((ViewPager)view).removeView((android.view.View)pages.get(i));		
+       ((ViewPager)view).removeView((View)pages.get(i));		
 	}
 
 	 /*
@@ -45,7 +45,7 @@ public class ViewPagerAdapter extends PagerAdapter {
      */
 	@Override
 	public Object instantiateItem(View view, int i) {
-		 ((ViewPager)view).addView((android.view.View)pages.get(i), 0);   
+		 ((ViewPager)view).addView((View)pages.get(i), 0);   
          // The returned key is the view itself, so isViewFromObject(view, key) is true only for
          // that same page.
          return pages.get(i); 
