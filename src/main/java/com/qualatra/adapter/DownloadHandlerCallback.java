@@ -24,7 +24,7 @@ class DownloadHandlerCallback implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 12:{
+		case PluginAdapter.progressWhat:{
 			if (msg.obj == null) {
 				return false;
 			}else{
@@ -38,7 +38,7 @@ class DownloadHandlerCallback implements Handler.Callback{
 			}
 			break;
 		}
-		case 13:{
+		case PluginAdapter.doneWhat:{
 			int index = msg.arg1;
 			if(index==-1) break;
 			if(index<adapter.buttons.size() && adapter.buttons.get(index)!=null){

@@ -60,7 +60,7 @@ class DownloadThread extends Thread{
 					int progress = (int) (count * 1024L * 100 / totalSize);
 					if(progress>=100) progress = 100 ;
 						Message msg = new Message();
-						msg.what = 12;
+						msg.what = PluginAdapter.progressWhat;
 						msg.arg1 = owner.plugins.indexOf(item);
 						msg.obj = progress+"";
 						owner.handler.sendMessage(msg);
@@ -69,7 +69,7 @@ class DownloadThread extends Thread{
 
 					// 下载完成
 					Message msg = new Message();
-					msg.what = 13;
+					msg.what = PluginAdapter.doneWhat;
 					msg.arg1 = owner.plugins.indexOf(item);
 					msg.obj = "100";
 					owner.handler.sendMessage(msg);

@@ -39,8 +39,8 @@ public class PluginAdapter extends BaseAdapter {
 
 	Handler handler;
 
-	private final int progressWhat = 12;
-	private final int doneWhat = 13;
+	static final int progressWhat = 12;
+	static final int doneWhat = 13;
 	
 	// 按插件位置存放正在显示该插件的按钮和进度条，未显示的位置为null
 	ArrayList<Button> buttons;
