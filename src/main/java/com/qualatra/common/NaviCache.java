@@ -148,7 +148,7 @@ public class NaviCache {
 			d = nf.format(meters/1000d);
 			u = units[1];
 		}
-		return new StringBuilder(String.valueOf(d)).append(u).toString();
+		return d + u;
 	}
 
 	/**
@@ -162,7 +162,6 @@ public class NaviCache {
 		
 		int n;
 		
-		String t = "";
 		String a = "";
 		String b = "";
 		String c = "";
@@ -171,19 +170,18 @@ public class NaviCache {
 		
 		if(seconds >= 3600){
 			n = seconds/3600;
-			a = new StringBuilder(String.valueOf(nf.format(n))).append(h).toString();
+			a = nf.format(n) + h;
 			seconds = seconds - n*3600;
 		}
 		if(seconds >= 60){
 			n = seconds/60;
-			b = new StringBuilder(String.valueOf(nf.format(n))).append(m).toString();
+			b = nf.format(n) + m;
 			seconds = seconds - n*60;
 		}
 		if(seconds > 0){
-			c = new StringBuilder(String.valueOf(nf.format(seconds))).append(s).toString();
+			c = nf.format(seconds) + s;
 		}
-		t = new StringBuilder(String.valueOf(a)).append(b).append(c).toString();
-		return t;
+		return a + b + c;
 	}
 
 }

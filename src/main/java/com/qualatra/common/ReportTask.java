@@ -22,13 +22,13 @@ class ReportTask implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils.log((new StringBuilder(String.valueOf(response.getMessage()))).append("---").append(AppUtils.getSessionTag()).toString());
+		AppUtils.log(response.getMessage() + "---" + AppUtils.getSessionTag());
 
-		String params = ServerApi.encodeParam(String.format((new StringBuilder(String.valueOf(ServerApi.userSessionParams))).append("&ltype=%s").toString(), response.getStatus(),
+		String params = ServerApi.encodeParam(String.format(ServerApi.userSessionParams + "&ltype=%s", response.getStatus(),
 				Integer.valueOf(response.getCount()), "e"));
 		String url = String.format(ServerApi.logUploadUrl(), response.getStatus(), Integer.valueOf(response.getCount()), "e", params);
 		try {
-			String path = (new StringBuilder(String.valueOf(AppUtils.reportDirectory))).append(AppUtils.timeStamp()).append(".txt").toString();
+			String path = AppUtils.reportDirectory + AppUtils.timeStamp() + ".txt";
 			AppUtils.writeTextFile(new File(path), url);
 		} catch (Exception exception) {
 		}

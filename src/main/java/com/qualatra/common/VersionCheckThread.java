@@ -32,7 +32,7 @@ class VersionCheckThread extends Thread {
 			} catch (JSONException e) {
 				manager.message = "返回信息异常";
 				manager.handler.sendEmptyMessage(0);
-				AppUtils.log((new StringBuilder("JSONException")).append(content).append(e.getMessage()).toString());
+				AppUtils.log("JSONException" + content + e.getMessage());
 			}
 			if (returnJson != null) {
 				int state = -1;
@@ -63,7 +63,7 @@ class VersionCheckThread extends Thread {
 				
 			}
 		} catch (Exception ex) {
-			AppUtils.log((new StringBuilder(String.valueOf(content))).append(ex.getMessage()).toString());
+			AppUtils.log(content + ex.getMessage());
 			manager.message = ex.getMessage();
 			manager.handler.sendEmptyMessage(0);
 		}
