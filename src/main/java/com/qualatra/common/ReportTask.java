@@ -25,8 +25,8 @@ class ReportTask implements Runnable {
 		AppUtils.log(response.getMessage() + "---" + AppUtils.getSessionTag());
 
 		String params = ServerApi.encodeParam(String.format(ServerApi.userSessionParams + "&ltype=%s", response.getStatus(),
-				Integer.valueOf(response.getCount()), "e"));
-		String url = String.format(ServerApi.logUploadUrl(), response.getStatus(), Integer.valueOf(response.getCount()), "e", params);
+				response.getCount(), "e"));
+		String url = String.format(ServerApi.logUploadUrl(), response.getStatus(), response.getCount(), "e", params);
 		try {
 			String path = AppUtils.reportDirectory + AppUtils.timeStamp() + ".txt";
 			AppUtils.writeTextFile(new File(path), url);

@@ -33,11 +33,11 @@ class UpdateHandler extends Handler {
 			break;
 
 		case 3:
-			manager.callback.onResult(Boolean.valueOf(false), message.obj.toString());
+			manager.callback.onResult(false, message.obj.toString());
 			break;
 
 		case 4:
-			manager.callback.onResult(Boolean.valueOf(true), "");
+			manager.callback.onResult(true, "");
 			break;
 
 		case 5:

@@ -40,7 +40,7 @@ class VersionCheckThread extends Thread {
 				Iterator iterator = NetUtils.parseHeadStatus(returnJson).entrySet().iterator();
 				if (iterator.hasNext()) {
 					Map.Entry entry = (Map.Entry) iterator.next();
-					state = ((Integer) entry.getKey()).intValue();
+					state = (Integer) entry.getKey();
 					manager.message = (String) entry.getValue();
 				}
 
@@ -48,7 +48,7 @@ class VersionCheckThread extends Thread {
 					JSONObject bodyJson = returnJson.getJSONObject("body");
 					manager.latestVersion = bodyJson.getString("version");
 					if (bodyJson.getInt("version") > manager.currentVersion) {
-						manager.hasNewVersion = Boolean.valueOf(true);
+						manager.hasNewVersion = true;
 					}
 					if (bodyJson.getInt("updatestate") == 2) {
 						manager.forceUpdate = true;
