@@ -61,8 +61,8 @@ public class AppUpdateManager extends Service {
 		ArrayList<String> vs = new ArrayList<String>();
 		vs.add(String.valueOf(currentVersion));
 		String time = String.valueOf(System.currentTimeMillis());
-		String signature = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.appVersionPath, vs, time, MapApplication.appKey);
-		VersionCheckThread thread = new VersionCheckThread(this, signature);
+		String url = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.appVersionPath, vs, time, MapApplication.appKey);
+		VersionCheckThread thread = new VersionCheckThread(this, url);
 		thread.start();
 	}
 
