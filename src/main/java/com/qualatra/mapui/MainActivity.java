@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	public boolean inTabMode = false;
 	private String loginUser = "";
 	private String loginPassword = "";
-	AccountManager mapController;
+	AccountManager accountManager;
 	private final int SCORE_REQUEST_CODE = 1003;
 	private final int USERIDENTITY_REQUEST_CODE = 1004;
 	private final int USERBANK_REQUEST_CODE = 1005;
@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	private void startAutoLogin(Intent data) {
 		// With no network the login is not queued or retried; the user only sees a toast.
 		if (AppUtils.isNetworkAvailable(this)) {
-			mapController.login(data);
+			accountManager.login(data);
 		} else
 			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_LONG).show();
 	}
@@ -330,11 +330,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 	final void refreshUserButtons() {
 		// Nothing is updated while no user is logged in. Any exception only logs and leaves the
 		// buttons as they were.
-		UserInfo userInfo = mapController.userInfo;
+		UserInfo userInfo = accountManager.userInfo;
 		try {
 			if (userInfo != null) {
 				// 刷新实名认证
-				AuthStatus status = mapController.userInfo.cert.getStatus();
+				AuthStatus status = accountManager.userInfo.cert.getStatus();
 				// Identity can't be submitted again once it is confirmed or awaiting payment;
 				// every other status keeps the button enabled.
 				if (status == AuthStatus.CONFIRMED
@@ -347,14 +347,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 				btnUserIdentity.setText("实名认证(" + label + ")");
 
 				// 收款信息
-				if (mapController.userInfo.bankCard.isFilled()) {
+				if (accountManager.userInfo.bankCard.isFilled()) {
 					btnUserBank.setText("收款信息(已填写)");
 				} else {
 					btnUserBank.setText("收款信息(未填写)");
 				}
 
 				// 邮箱绑定
-				if (mapController.userInfo.email.isBound()) {
+				if (accountManager.userInfo.email.isBound()) {
 					btnUserEmail.setEnabled(false);
 					btnUserEmail.setText("邮箱绑定(已绑定)");
 				} else {
@@ -444,12 +444,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			break;
 		case R.id.btn_user_logout: // 退出
 			intent = new Intent();
-			// Needs a logged-in user; the id and session id come from mapController.userInfo.
-			intent.putExtra("userid", mapController.userInfo.getUserId());
-			intent.putExtra("sessionid", mapController.userInfo.getSessionId());
+			// Needs a logged-in user; the id and session id come from accountManager.userInfo.
+			intent.putExtra("userid", accountManager.userInfo.getUserId());
+			intent.putExtra("sessionid", accountManager.userInfo.getSessionId());
 			intent.putExtra("appkey", MapApplication.appKey);
 
-			mapController.logout(intent);
+			accountManager.logout(intent);
 			slideMenu.closeMenu();
 			/**
 			 * 清空用户数据，下次进入用户中心需要登录
@@ -560,8 +560,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		btnMainCaiji.setOnClickListener(tabClickListener);
 		btnMainService.setOnClickListener(tabClickListener);
 
-		// Must be set before autoLogin, which calls mapController.login.
-		mapController = AccountManager.getInstance(this);
+		// Must be set before autoLogin, which calls accountManager.login.
+		accountManager = AccountManager.getInstance(this);
 		autoLogin();
 
 		/**

@@ -42,7 +42,7 @@ class MainClickListener implements View.OnClickListener {
 			// A logged-in user toggles the slide menu. The user buttons are refreshed only when
 			// the menu closes. Anyone else is sent to the login screen.
 			Intent intent = new Intent();
-			if (this.activity.mapController.isLoggedIn()) {
+			if (this.activity.accountManager.isLoggedIn()) {
 				if (this.activity.slideMenu.isMenuOpened()) {
 					this.activity.slideMenu.closeMenu();
 					this.activity.slideMenu.onMenuClosed();

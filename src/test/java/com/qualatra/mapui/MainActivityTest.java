@@ -85,7 +85,7 @@ public class MainActivityTest {
 				.putBoolean("NAVIFON_AUTOLOGIN", true).putBoolean("NAVINFO_STORE", true)
 				.putString("NAVINFO_USER", "tester").putString("NAVINFO_PWD", AppUtils.encrypt("test1234")).commit();
 		start();
-		waitFor(() -> activity.mapController.isLoggedIn());
+		waitFor(() -> activity.accountManager.isLoggedIn());
 		View search = activity.findViewById(R.id.layout_search);
 		activity.findViewById(R.id.tv_search).performClick();
 		((EditText) search.findViewById(R.id.edt_search)).setText("天安");
