@@ -28,9 +28,9 @@ class CityExpandClickListener implements AdapterView.OnItemClickListener {
 		View viewExpand = (View)view.findViewById(R.id.citylistitem_expand);
 		if(childCities == null || childCities.size() <=0)
 			return;
-		// selectedCities holds the cityIDs of expanded parents. Collapsing assumes the children
+		// expandedCities holds the cityIDs of expanded parents. Collapsing assumes the children
 		// still sit directly after the parent, in the same number.
-		if(activity.selectedCities != null && activity.selectedCities.contains(record.cityID)){   //shrink
+		if(activity.expandedCities != null && activity.expandedCities.contains(record.cityID)){   //shrink
 			List subCities1 = activity.allCities.subList(0, position+1);
 			// Example: a parent at index 2 with 3 children keeps indices 0–2 and from index 6 on.
 			List subCities2 = activity.allCities.subList(position+1 + childCities.size(), activity.allCities.size());
@@ -38,7 +38,7 @@ class CityExpandClickListener implements AdapterView.OnItemClickListener {
 			activity.allCities = new ArrayList();
 			activity.allCities.addAll(subCities1);
 			activity.allCities.addAll(subCities2);
-			activity.selectedCities.remove(record.cityID);
+			activity.expandedCities.remove(record.cityID);
 			viewExpand.setBackgroundResource(R.drawable.btn_download_expand);
 		}else{
 			List subCities1 = activity.allCities.subList(0, position+1);
@@ -48,8 +48,8 @@ class CityExpandClickListener implements AdapterView.OnItemClickListener {
 			// Expanding inserts the children directly after the parent.
 			activity.allCities.addAll(childCities);
 			activity.allCities.addAll(subCities2);
-			if(activity.selectedCities==null)activity.selectedCities = new HashSet<Integer>();
-			activity.selectedCities.add(record.cityID);
+			if(activity.expandedCities==null)activity.expandedCities = new HashSet<Integer>();
+			activity.expandedCities.add(record.cityID);
 			viewExpand.setBackgroundResource(R.drawable.btn_download_shrink);
 		}
 		activity.cityAdapter.notifyDataSetChanged();

@@ -145,7 +145,7 @@ class CityListAdapter extends BaseAdapter{
 			holder.downloadButton.setVisibility(View.GONE);
 			holder.expandView.setVisibility(View.VISIBLE);
 			// As CityExpandClickListener sets it: a recycled row keeps the arrow of the group it showed.
-			holder.expandView.setBackgroundResource(activity.selectedCities != null && activity.selectedCities.contains(
+			holder.expandView.setBackgroundResource(activity.expandedCities != null && activity.expandedCities.contains(
 					((MKOLSearchRecord) activity.allCities.get(position)).cityID) ? R.drawable.btn_download_shrink : R.drawable.btn_download_expand);
 		}
 		return convertView;

@@ -25,12 +25,12 @@ class DownloadButtonClickListener implements View.OnClickListener{
 		if (v.getId() == adapter.holder.downloadButton.getId()) {
 			// diskSpaceEnough is set by the activity. The toast below reports the 100M threshold.
 			if(adapter.activity.diskSpaceEnough){
-				// pendingCount receives the cityID of this row.
-				adapter.activity.pendingCount = ((MKOLSearchRecord) adapter.activity.allCities.get(position)).cityID;
-				adapter.activity.offlineMap.start(adapter.activity.pendingCount);
+				// selectedCityId receives the cityID of this row.
+				adapter.activity.selectedCityId = ((MKOLSearchRecord) adapter.activity.allCities.get(position)).cityID;
+				adapter.activity.offlineMap.start(adapter.activity.selectedCityId);
 				if(adapter.activity.downloadingCities==null)adapter.activity.downloadingCities = new HashSet<Integer>();
-				if(adapter.activity.downloadingCities!= null && !adapter.activity.downloadingCities.contains(adapter.activity.pendingCount))
-					adapter.activity.downloadingCities.add(adapter.activity.pendingCount);				
+				if(adapter.activity.downloadingCities!= null && !adapter.activity.downloadingCities.contains(adapter.activity.selectedCityId))
+					adapter.activity.downloadingCities.add(adapter.activity.selectedCityId);				
 				ImageButton im = (ImageButton)v.findViewById(R.id.citylistitem_button);
 				// The button is disabled right away. The rebind below then shows it disabled
 				// through the matching updateInfos entry.

@@ -66,13 +66,13 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
     boolean connected = true;
     ArrayList updateInfos = null;         // 地图下载信息
     boolean diskSpaceEnough = true;
-    boolean paused = false;
+    boolean updateAvailable = false;
     boolean pausedByNetwork = false;
     boolean autoDownloading = false;
-    HashSet selectedCities;
-    HashSet finishedCities;
+    HashSet expandedCities;
+    HashSet openedCities;
     HashSet downloadingCities;
-    int pendingCount;
+    int selectedCityId;
     private BroadcastReceiver networkReceiver;
     private ServiceConnection serviceConnection;
 
@@ -156,10 +156,10 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
         if (availSize  > 1024) {
             availString = df.format(availSize *1.0/1024)+"GB";
         }
-        long blockSize2  = blockCount*blockSize/1024/1024;
-        String totalString = blockSize2  +"MB";
-        if (blockSize2  > 1024) {
-            totalString = df.format(blockSize2 *1.0/1024)+"GB";
+        long totalSize  = blockCount*blockSize/1024/1024;
+        String totalString = totalSize  +"MB";
+        if (totalSize  > 1024) {
+            totalString = df.format(totalSize *1.0/1024)+"GB";
         }
         sdCardText.setText("剩余空间:"+availString+"/总空间:"+totalString);
         // Integer division truncates before Math.round is applied. Example: 999 used blocks of

@@ -55,7 +55,7 @@ LinearLayout localButtonLayout = null;
 	void updateItemView(View view,MKOLUpdateElement e){	
 		Button viewMapBtn = (Button) view
 				.findViewById(R.id.viewmap);
-		Button update = (Button) view.findViewById(R.id.delete);
+		Button deleteBtn = (Button) view.findViewById(R.id.delete);
 		Button updateBtn = (Button) view.findViewById(R.id.updatebtn);
 		TextView tvCityName = (TextView) view.findViewById(R.id.citydowned);
 		TextView tvSize = (TextView) view.findViewById(R.id.downsize);
@@ -65,7 +65,7 @@ LinearLayout localButtonLayout = null;
 		ProgressBar downloadPB = (ProgressBar) view
 				.findViewById(R.id.downloadmap_progressbar);
 		viewMapBtn.setTextColor(Color.BLACK);
-		update.setTextColor(Color.BLACK);
+		deleteBtn.setTextColor(Color.BLACK);
 		updateBtn.setTextColor(Color.BLACK);
 		tvUn.setTextColor(Color.BLACK);
 		// The size label shows the megabytes still to download, rounded to one decimal. For
@@ -76,7 +76,7 @@ LinearLayout localButtonLayout = null;
 		tvSize.setText("(" + Double.parseDouble(new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US))
 				.format(((double) (e.serversize * (100 - e.ratio))) / 100)) + "M)");
 		tvCityName.setText(e.cityName);
-		if (activity.finishedCities != null&& activity.finishedCities.contains(e.cityName)) {
+		if (activity.openedCities != null&& activity.openedCities.contains(e.cityName)) {
 			View expandView = view.findViewById(R.id.downexpand);
 			((LinearLayout) view.findViewById(R.id.down_loacl_button)).setVisibility(View.VISIBLE);
 			expandView.setBackgroundResource(R.drawable.btn_download_shrink);
@@ -134,14 +134,14 @@ LinearLayout localButtonLayout = null;
 		}
 
 		if (e.update) {
-			activity.paused = true;
+			activity.updateAvailable = true;
 			updateBtn.setText("更新");
 			updateBtn.setVisibility(View.VISIBLE);
 		} else {
 			updateBtn.setVisibility(View.GONE);
 		}
 		// The bulk buttons follow the flags gathered from all rows so far, not just this one.
-		if (activity.paused) {
+		if (activity.updateAvailable) {
 			activity.allUpdateButton.setBackgroundResource(R.drawable.all_update_on);
 			activity.allUpdateButton.setEnabled(true);
 		}else{
@@ -185,7 +185,7 @@ LinearLayout localButtonLayout = null;
 		tvUn.setOnClickListener(new DownloadToggleListener(this,e));
 		// A finished city with newer data starts again, as all_update does for every such city.
 		updateBtn.setOnClickListener(new DownloadToggleListener(this,e));
-		update.setOnClickListener(new DeleteMapListener(this,e));
+		deleteBtn.setOnClickListener(new DeleteMapListener(this,e));
 		viewMapBtn.setOnClickListener(new FinishClickListener(this));
 	}
 	

@@ -20,7 +20,7 @@ public class DownloadMapBinder extends Binder implements MKOfflineMapListener {
 		this.service = service;
 	}
 	public void initDownload(MKOfflineMap offlineMap, HashSet pendingCities,
-			Integer naviType) {
+			Integer currentCityId) {
 		// The offline map must be set before init(this) registers this binder as its listener.
 		service.setOfflineMap(offlineMap);
 		service.getPendingCities();

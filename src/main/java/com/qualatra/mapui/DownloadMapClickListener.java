@@ -58,7 +58,7 @@ class DownloadMapClickListener implements View.OnClickListener {
 						activity.downloadingCities.add(item.cityID);
 				}
 			}
-			// Only pausedByNetwork is cleared here, not paused.
+			// Only pausedByNetwork is cleared here, not updateAvailable.
 			activity.pausedByNetwork = false;
 			activity.refreshUpdateInfo();
 		}
@@ -75,7 +75,7 @@ class DownloadMapClickListener implements View.OnClickListener {
 						activity.downloadingCities.add(item.cityID);
 				}
 			}
-			activity.paused = false;	
+			activity.updateAvailable = false;	
 			activity.refreshUpdateInfo();
 			break;
 		case R.id.all_pause:

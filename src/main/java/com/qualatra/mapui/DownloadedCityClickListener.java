@@ -30,15 +30,15 @@ class DownloadedCityClickListener implements AdapterView.OnItemClickListener{
 			isShow = true;
 		}
 		if(!isShow){
-			if(activity.finishedCities == null)activity.finishedCities  = new HashSet<String>();
-			// finishedCities tracks open rows by their displayed city name, not by cityID.
-			activity.finishedCities.add(cityName.getText().toString());
+			if(activity.openedCities == null)activity.openedCities  = new HashSet<String>();
+			// openedCities tracks open rows by their displayed city name, not by cityID.
+			activity.openedCities.add(cityName.getText().toString());
 			ll.setVisibility(View.VISIBLE);
 			viewExpand.setBackgroundResource(R.drawable.btn_download_shrink);
 		}else{
-			// finishedCities is only created on the opening branch, so it is null here unless a
+			// openedCities is only created on the opening branch, so it is null here unless a
 			// row was opened through this listener.
-			activity.finishedCities.remove(cityName.getText().toString());
+			activity.openedCities.remove(cityName.getText().toString());
 			ll.setVisibility(View.GONE);
 			viewExpand.setBackgroundResource(R.drawable.btn_download_expand);
 		}
