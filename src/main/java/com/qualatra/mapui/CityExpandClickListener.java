@@ -18,7 +18,7 @@ class CityExpandClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view,int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view,int position, long id) {
 		// Does nothing when the list is empty or the city has no children.
 		if(activity.allCities == null || activity.allCities.size() <=0 )
 			return;

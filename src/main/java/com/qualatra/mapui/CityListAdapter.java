@@ -46,7 +46,7 @@ class CityListAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView != null) {
 			holder = (CityViewHolder) convertView.getTag();
 		} else {

@@ -10,7 +10,7 @@ class DownloadCancelListener implements DialogInterface.OnCancelListener{
 	}
 	
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// The download always stops. The screen closes only for a forced update; otherwise the
 		// activity stays as it is.
 		confirmer.owner.activity.updateManager.cancelDownload();

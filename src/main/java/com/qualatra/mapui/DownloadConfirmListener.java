@@ -13,7 +13,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// A new dialog is built on every confirm. It is determinate, 0 to 100, and starts at 0.
 		owner.activity.downloadDialog = new ProgressDialog(owner.activity);
 		// Touches outside are ignored, so only a cancel such as the back key reaches

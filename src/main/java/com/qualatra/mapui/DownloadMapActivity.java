@@ -198,13 +198,13 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
 
         Intent intent = new Intent(this, DownloadMapService.class);
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List localList = activityManager.getRunningServices(Integer.MAX_VALUE);
+        List services = activityManager.getRunningServices(Integer.MAX_VALUE);
 
         // Stops the download service when a running service reports the class name compared here.
-        for (int j = 0; j < localList.size(); j++) {
-            RunningServiceInfo localRunningServiceInfo = (RunningServiceInfo) localList.get(j);
+        for (int j = 0; j < services.size(); j++) {
+            RunningServiceInfo serviceInfo = (RunningServiceInfo) services.get(j);
 
-            if ("com.qualatra.mapui.DownloadMapService".equals(localRunningServiceInfo.service.getClassName())) {
+            if ("com.qualatra.mapui.DownloadMapService".equals(serviceInfo.service.getClassName())) {
                 stopService(intent);
             }
         }       

@@ -16,9 +16,9 @@ public class DownloadMapActivityNetworkChangeReceiver extends BroadcastReceiver 
 
 	final DownloadMapActivity activity;
 
-	public DownloadMapActivityNetworkChangeReceiver(DownloadMapActivity downloadmapactivity) {
+	public DownloadMapActivityNetworkChangeReceiver(DownloadMapActivity activity) {
 		super();
-		this.activity = downloadmapactivity;
+		this.activity = activity;
 	}
 
 	public void onReceive(Context context, Intent intent) {

@@ -59,15 +59,15 @@ LinearLayout localButtonLayout = null;
 		Button updateBtn = (Button) view.findViewById(R.id.updatebtn);
 		TextView tvCityName = (TextView) view.findViewById(R.id.citydowned);
 		TextView tvSize = (TextView) view.findViewById(R.id.downsize);
-		TextView tvRecom = (TextView) view.findViewById(R.id.downstatus);
+		TextView tvStatus = (TextView) view.findViewById(R.id.downstatus);
 		TextView tvRadio = (TextView) view.findViewById(R.id.downradio);
-		Button tvUn = (Button) view.findViewById(R.id.downorpause);
+		Button btnToggle = (Button) view.findViewById(R.id.downorpause);
 		ProgressBar downloadPB = (ProgressBar) view
 				.findViewById(R.id.downloadmap_progressbar);
 		viewMapBtn.setTextColor(Color.BLACK);
 		deleteBtn.setTextColor(Color.BLACK);
 		updateBtn.setTextColor(Color.BLACK);
-		tvUn.setTextColor(Color.BLACK);
+		btnToggle.setTextColor(Color.BLACK);
 		// The size label shows the megabytes still to download, rounded to one decimal. For
 		// example, serversize 7 at ratio 10 gives 7*90/100 = 6.3 and "(6.3M)". Serversize 50 at
 		// ratio 30 gives 35, which parseDouble turns back into "(35.0M)".
@@ -88,49 +88,49 @@ LinearLayout localButtonLayout = null;
 		if (e.status == MKOLUpdateElement.DOWNLOADING) {
 			activity.currentCityId = e.cityID;
 			activity.autoDownloading = true;
-			tvUn.setText("暂停");
-			tvUn.setVisibility(View.VISIBLE);
-			tvRecom.setText("下载中");
-			tvRecom.setTextColor(-16737810);
+			btnToggle.setText("暂停");
+			btnToggle.setVisibility(View.VISIBLE);
+			tvStatus.setText("下载中");
+			tvStatus.setTextColor(-16737810);
 		} else if (e.status == MKOLUpdateElement.FINISHED) {
-			tvUn.setVisibility(View.GONE);
-			tvRecom.setText("下载完成");
-			tvRecom.setTextColor(-10049024);
+			btnToggle.setVisibility(View.GONE);
+			tvStatus.setText("下载完成");
+			tvStatus.setTextColor(-10049024);
 		} else if (e.status == MKOLUpdateElement.WAITING) {
 			activity.autoDownloading = true;
-			tvUn.setText("暂停");
-			tvUn.setVisibility(View.VISIBLE);
-			tvRecom.setText("等待中");
-			tvRecom.setTextColor(-16737810);
+			btnToggle.setText("暂停");
+			btnToggle.setVisibility(View.VISIBLE);
+			tvStatus.setText("等待中");
+			tvStatus.setTextColor(-16737810);
 		} else if (e.status == MKOLUpdateElement.SUSPENDED) {
 			// A suspended city that is still in downloadingCities counts as waiting. Otherwise it
 			// counts as paused and offers a download button.
 			if (activity.downloadingCities != null
 					&& (activity.downloadingCities.contains(e.cityID))) {
 				activity.autoDownloading = true;
-				tvUn.setText("暂停");
-				tvUn.setVisibility(View.VISIBLE);
-				tvRecom.setText("等待中");
-				tvRecom.setTextColor(-16737810);
+				btnToggle.setText("暂停");
+				btnToggle.setVisibility(View.VISIBLE);
+				tvStatus.setText("等待中");
+				tvStatus.setTextColor(-16737810);
 			} else {
 				activity.pausedByNetwork = true;
-				tvUn.setText("下载");
-				tvUn.setVisibility(View.VISIBLE);
-				tvRecom.setText("暂停中");
-				tvRecom.setTextColor(-65536);
+				btnToggle.setText("下载");
+				btnToggle.setVisibility(View.VISIBLE);
+				tvStatus.setText("暂停中");
+				tvStatus.setTextColor(-65536);
 			}
 		} else if (e.status == MKOLUpdateElement.eOLDSNetError) {
 			activity.pausedByNetwork = true;
-			tvUn.setText("下载");
-			tvUn.setVisibility(View.VISIBLE);
-			tvRecom.setText("出错");
-			tvRecom.setTextColor(-65536);
+			btnToggle.setText("下载");
+			btnToggle.setVisibility(View.VISIBLE);
+			tvStatus.setText("出错");
+			tvStatus.setTextColor(-65536);
 		} else {
 			activity.pausedByNetwork = true;
-			tvUn.setText("下载");
-			tvUn.setVisibility(View.VISIBLE);
-			tvRecom.setText("未知");
-			tvRecom.setTextColor(-65536);
+			btnToggle.setText("下载");
+			btnToggle.setVisibility(View.VISIBLE);
+			tvStatus.setText("未知");
+			tvStatus.setTextColor(-65536);
 		}
 
 		if (e.update) {
@@ -182,7 +182,7 @@ LinearLayout localButtonLayout = null;
 			tvSize.setVisibility(View.GONE);
 		}
 		// These listeners capture this row's element as it was when bound.
-		tvUn.setOnClickListener(new DownloadToggleListener(this,e));
+		btnToggle.setOnClickListener(new DownloadToggleListener(this,e));
 		// A finished city with newer data starts again, as all_update does for every such city.
 		updateBtn.setOnClickListener(new DownloadToggleListener(this,e));
 		deleteBtn.setOnClickListener(new DeleteMapListener(this,e));

@@ -41,9 +41,9 @@ public class DownloadMapBinder extends Binder implements MKOfflineMapListener {
 				service.updateElements = new ArrayList();
 			}
 
-			Iterator din = service.updateElements.iterator();
-			for (; din.hasNext();) {
-				MKOLUpdateElement e = ((MKOLUpdateElement) din.next());
+			Iterator it = service.updateElements.iterator();
+			for (; it.hasNext();) {
+				MKOLUpdateElement e = ((MKOLUpdateElement) it.next());
 				if (e.status == MKOLUpdateElement.DOWNLOADING) {
 					service.currentCityId = e.cityID;
 				}

@@ -34,8 +34,8 @@ public class DownloadMapService extends Service {
     	return pendingCities;
     }
 
-    public void setOfflineMap(MKOfflineMap mkofflinemap) {
-    	offlineMap = mkofflinemap;
+    public void setOfflineMap(MKOfflineMap offlineMap) {
+    	this.offlineMap = offlineMap;
     }
 
     public void registerNetworkReceiver() {

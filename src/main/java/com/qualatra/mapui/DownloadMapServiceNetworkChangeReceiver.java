@@ -17,9 +17,9 @@ import java.util.Iterator;
 public class DownloadMapServiceNetworkChangeReceiver extends BroadcastReceiver {
 	final DownloadMapService service;
 
-	public DownloadMapServiceNetworkChangeReceiver(DownloadMapService downloadmapservice) {
+	public DownloadMapServiceNetworkChangeReceiver(DownloadMapService service) {
 		super();
-		this.service = downloadmapservice;
+		this.service = service;
 	}
 
 	public void onReceive(Context context, Intent intent) {
@@ -36,9 +36,9 @@ public class DownloadMapServiceNetworkChangeReceiver extends BroadcastReceiver {
 					{
 						break;
 					}
-					MKOLUpdateElement localMKOLUpdateElement = (MKOLUpdateElement)iterator.next();
-					if(localMKOLUpdateElement.status!= MKOLUpdateElement.FINISHED){
-						service.offlineMap.pause(localMKOLUpdateElement.cityID);
+					MKOLUpdateElement e = (MKOLUpdateElement)iterator.next();
+					if(e.status!= MKOLUpdateElement.FINISHED){
+						service.offlineMap.pause(e.cityID);
 					}
 				}
 			} else {  

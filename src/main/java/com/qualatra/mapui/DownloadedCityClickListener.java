@@ -18,7 +18,7 @@ class DownloadedCityClickListener implements AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
-			int position, long arg3) {
+			int position, long id) {
 		
 		
 		// The visibility of the button row is the toggle state for this row.

@@ -152,8 +152,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		// Auto-login runs only when the NAVIFON_AUTOLOGIN flag is stored as true; otherwise
 		// nothing is read and no login starts.
 		SharedPreferences preferences=getSharedPreferences("NAVINFOCACLOGOIN", Context.MODE_PRIVATE);
-		boolean b=preferences.getBoolean("NAVIFON_AUTOLOGIN",false);			
-		if(b){			
+		boolean autoLoginEnabled=preferences.getBoolean("NAVIFON_AUTOLOGIN",false);			
+		if(autoLoginEnabled){			
 			loginUser=preferences.getString("NAVINFO_USER", "");
 			// The password is read only when NAVINFO_STORE is true. If decrypt throws, the
 			// password stays empty, which skips the login below.

@@ -9,7 +9,7 @@ class NetworkFailListener implements DialogInterface.OnClickListener {
 	}
 			
 	@Override
-	public void onClick(DialogInterface dlg, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// A forced update cannot be skipped, so the screen closes. Otherwise startup goes on to
 		// the guide or map.
 		if(owner.activity.updateManager.isForceUpdate()){

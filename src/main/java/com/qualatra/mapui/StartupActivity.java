@@ -269,16 +269,16 @@ public class StartupActivity extends Activity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageSelected(int applyPageIndex) {
-		updateIndicator(applyPageIndex);
+	public void onPageSelected(int position) {
+		updateIndicator(position);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -10,7 +10,7 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// updateManager must already be set by checkUpdate. The button index is ignored.
 		owner.activity.updateManager.startDownload();
 	}

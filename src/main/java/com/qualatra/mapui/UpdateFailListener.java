@@ -11,7 +11,7 @@ class UpdateFailListener implements DialogInterface.OnClickListener{
 	}
 	
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// 强制升级时退出，否则继续启动流程
 		if(owner.activity.updateManager.isForceUpdate()){
 			owner.activity.finish();
