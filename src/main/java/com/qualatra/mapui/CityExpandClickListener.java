@@ -25,7 +25,7 @@ class CityExpandClickListener implements AdapterView.OnItemClickListener {
 		
 		MKOLSearchRecord record = (MKOLSearchRecord)activity.allCities.get(position);
 		ArrayList childCities = ((MKOLSearchRecord)activity.allCities.get(position)).childCities;
-		View viewExpand = (View)view.findViewById(R.id.citylistitem_expand);
+		View viewExpand = view.findViewById(R.id.citylistitem_expand);
 		if(childCities == null || childCities.size() <=0)
 			return;
 		// expandedCities holds the cityIDs of expanded parents. Collapsing assumes the children

@@ -120,8 +120,7 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
         long availableBlocks = fs.getAvailableBlocks();
         // Gives free space in whole MB, truncated. Example: 25000 blocks of 4096 bytes is
         // 102400000 bytes, which gives 97 MB.
-        long space = availableBlocks * blockSize / 1024/ 1024;
-        return space;
+        return availableBlocks * blockSize / 1024/ 1024;
     }
 
     /**

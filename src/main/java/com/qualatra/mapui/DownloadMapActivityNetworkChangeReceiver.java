@@ -29,7 +29,6 @@ public class DownloadMapActivityNetworkChangeReceiver extends BroadcastReceiver 
 			// download list and sets pausedByNetwork.
 			if (!AppUtils.isWifiConnected(activity)) {  
 				activity.connected = false;  
-				int iNum=activity.downloadAdapter.getCount();
 				for (int i = 0; i < activity.downloadAdapter.getCount(); i++) {
 					MKOLUpdateElement e = (MKOLUpdateElement) activity.downloadAdapter.getItem(i);
 					if( e.status!= MKOLUpdateElement.FINISHED){

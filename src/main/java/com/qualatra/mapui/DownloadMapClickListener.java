@@ -46,7 +46,6 @@ class DownloadMapClickListener implements View.OnClickListener {
 			break;
 		case R.id.all_download:
 		{
-			activity.downloadAdapter.getCount();
 			for(int i=0;i<activity.downloadAdapter.getCount();i++){
 				MKOLUpdateElement item = (MKOLUpdateElement)activity.downloadAdapter.getItem(i);
 				// Starts every item that is not FINISHED and records its cityID in
@@ -64,7 +63,6 @@ class DownloadMapClickListener implements View.OnClickListener {
 		}
 		break;
 		case R.id.all_update:
-			activity.downloadAdapter.getCount();
 			for(int i=0;i<activity.downloadAdapter.getCount();i++){
 				MKOLUpdateElement item = (MKOLUpdateElement)activity.downloadAdapter.getItem(i);
 				// all_update restarts only FINISHED items, the opposite filter to all_download.
@@ -79,7 +77,6 @@ class DownloadMapClickListener implements View.OnClickListener {
 			activity.refreshUpdateInfo();
 			break;
 		case R.id.all_pause:
-			activity.downloadAdapter.getCount();
 			for(int i=0;i<activity.downloadAdapter.getCount();i++){
 				MKOLUpdateElement item = (MKOLUpdateElement)activity.downloadAdapter.getItem(i);
 				// Pauses unfinished items and drops them from downloadingCities, so

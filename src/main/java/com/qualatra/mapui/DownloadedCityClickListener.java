@@ -22,7 +22,7 @@ class DownloadedCityClickListener implements AdapterView.OnItemClickListener{
 		
 		
 		// The visibility of the button row is the toggle state for this row.
-		View viewExpand = (View)view.findViewById(R.id.downexpand);
+		View viewExpand = view.findViewById(R.id.downexpand);
 		LinearLayout ll = (LinearLayout)view.findViewById(R.id.down_loacl_button);
 		TextView cityName = (TextView)view.findViewById(R.id.citydowned);
 		boolean isShow = false;

@@ -212,10 +212,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		if (isShow == 0) {
 			btnSearchBounds.setVisibility(View.GONE);
 			btnRightTop.setBackgroundResource(R.drawable.btn_exchange_selector);
-			btnRightTop.setVisibility(android.view.View.INVISIBLE);
+			btnRightTop.setVisibility(View.INVISIBLE);
 		} else {
 			btnRightTop.setBackgroundResource(R.drawable.btn_show_selector);
-			btnRightTop.setVisibility(android.view.View.VISIBLE);
+			btnRightTop.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			RelativeLayout title = (RelativeLayout) findViewById(R.id.main_title);
 			btnLeftTop = (Button) title.findViewById(R.id.btn_leftTop);
 			btnRightTop = (Button) title.findViewById(R.id.btn_rightTop);
-			btnRightTop.setVisibility(android.view.View.INVISIBLE);
+			btnRightTop.setVisibility(View.INVISIBLE);
 			tvSearch = (TextView) title.findViewById(R.id.tv_search);
 			btnLeftTop.setOnClickListener(titleClickListener);
 			btnRightTop.setOnClickListener(titleClickListener);
@@ -516,7 +516,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 			btnRightTop.setTag(Integer.valueOf(0));
 			btnSearchBounds = (Button) findViewById(R.id.btn_searchBounds);
 			btnSearchBounds.setOnClickListener(titleClickListener);
-			btnSearchBounds.setVisibility(android.view.View.GONE);
+			btnSearchBounds.setVisibility(View.GONE);
 			btnSearchBounds.bringToFront();
 		} catch (Exception e) {
 			Log.e("Main", e.getMessage());

@@ -29,9 +29,9 @@ public class MapApplication extends Application implements OnGetPOIKindSearchRes
 	public static String appKey = "YOUR_APP_KEY";	
     private POIKindSearcher poiKindSearcher;
     public static ArrayList poiNames = new ArrayList();
-    private com.qualatra.sdk.mapapi.map.MapView mapView = null;
+    private MapView mapView = null;
     private FrameLayout mapFrame  = null;    
-	private com.qualatra.sdk.mapapi.NIMapManager mapManager = null;//NI地图管理器
+	private NIMapManager mapManager = null;//NI地图管理器
 	private List activities;
 	
 	public static MapApplication getInstance() {
@@ -156,7 +156,7 @@ public class MapApplication extends Application implements OnGetPOIKindSearchRes
 	public void onGetPOIKindSearchResult(POIKindSearchResult result) {
 		// Each callback replaces poiNames with a new empty list, so readers see it empty until the
 		// loop fills it.
-		this.poiNames = new ArrayList();
+		poiNames = new ArrayList();
 		// Status 0 flattens every sub-kind name, e.g. two kinds with 3 and 2 sub-kinds give 5
 		// names. Any other status starts a new search and logs the status.
 		if(result.status==0){
