@@ -91,17 +91,17 @@ LinearLayout localButtonLayout = null;
 			btnToggle.setText("暂停");
 			btnToggle.setVisibility(View.VISIBLE);
 			tvStatus.setText("下载中");
-			tvStatus.setTextColor(-16737810);
+			tvStatus.setTextColor(0xFF0099EE);
 		} else if (e.status == MKOLUpdateElement.FINISHED) {
 			btnToggle.setVisibility(View.GONE);
 			tvStatus.setText("下载完成");
-			tvStatus.setTextColor(-10049024);
+			tvStatus.setTextColor(0xFF66AA00);
 		} else if (e.status == MKOLUpdateElement.WAITING) {
 			activity.autoDownloading = true;
 			btnToggle.setText("暂停");
 			btnToggle.setVisibility(View.VISIBLE);
 			tvStatus.setText("等待中");
-			tvStatus.setTextColor(-16737810);
+			tvStatus.setTextColor(0xFF0099EE);
 		} else if (e.status == MKOLUpdateElement.SUSPENDED) {
 			// A suspended city that is still in downloadingCities counts as waiting. Otherwise it
 			// counts as paused and offers a download button.
@@ -111,26 +111,26 @@ LinearLayout localButtonLayout = null;
 				btnToggle.setText("暂停");
 				btnToggle.setVisibility(View.VISIBLE);
 				tvStatus.setText("等待中");
-				tvStatus.setTextColor(-16737810);
+				tvStatus.setTextColor(0xFF0099EE);
 			} else {
 				activity.pausedByNetwork = true;
 				btnToggle.setText("下载");
 				btnToggle.setVisibility(View.VISIBLE);
 				tvStatus.setText("暂停中");
-				tvStatus.setTextColor(-65536);
+				tvStatus.setTextColor(Color.RED);
 			}
 		} else if (e.status == MKOLUpdateElement.eOLDSNetError) {
 			activity.pausedByNetwork = true;
 			btnToggle.setText("下载");
 			btnToggle.setVisibility(View.VISIBLE);
 			tvStatus.setText("出错");
-			tvStatus.setTextColor(-65536);
+			tvStatus.setTextColor(Color.RED);
 		} else {
 			activity.pausedByNetwork = true;
 			btnToggle.setText("下载");
 			btnToggle.setVisibility(View.VISIBLE);
 			tvStatus.setText("未知");
-			tvStatus.setTextColor(-65536);
+			tvStatus.setTextColor(Color.RED);
 		}
 
 		if (e.update) {

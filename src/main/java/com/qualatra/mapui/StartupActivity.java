@@ -303,7 +303,7 @@ public class StartupActivity extends Activity implements ViewPager.OnPageChangeL
 		// preferences is set only on this path. checkVersionAndGo and GuideTouchListener read it
 		// later.
 		if (checkPrerequisites()) {
-			preferences = getSharedPreferences("navinfocac", 0);
+			preferences = getSharedPreferences("navinfocac", Context.MODE_PRIVATE);
 			startSplash();
 		} else {
 			exitActivity();
