@@ -29,7 +29,7 @@ class StartupUpdateCallback implements UpdateCallback {
 								+ updateMessage + this.activity.getText(R.string.dialog_update_msg2).toString(),
 						this.activity.getText(R.string.dialog_update_btnupdate),
 						new DownloadConfirmListener(this), this.activity.getText(nextButton),
-						new NetworkFailListener(this));
+						new UpdateSkipListener(this));
 			}
 		} else {
 			this.activity.checkVersionAndGo();

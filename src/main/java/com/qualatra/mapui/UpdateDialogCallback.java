@@ -36,7 +36,7 @@ class UpdateDialogCallback implements UpdateCallback {
 					this.activity.getText(R.string.dialog_update_msg).toString() + updateMessage
 							+ this.activity.getText(R.string.dialog_update_msg2).toString(),
 					this.activity.getText(R.string.dialog_update_btnupdate), new StartDownloadListener(this),
-					this.activity.getText(nextButton), new UpdateConfirmListener2(this));
+					this.activity.getText(nextButton), new UpdateExitListener(this));
 		} else {
 			new AlertDialog.Builder(this.activity)
 					.setTitle(this.activity.getResources().getString(R.string.tip_showinfo)).setIcon(R.drawable.app_icon)

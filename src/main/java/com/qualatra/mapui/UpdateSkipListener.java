@@ -2,9 +2,9 @@ package com.qualatra.mapui;
 
 import android.content.DialogInterface;
 
-class NetworkFailListener implements DialogInterface.OnClickListener {
+class UpdateSkipListener implements DialogInterface.OnClickListener {
 	final StartupUpdateCallback owner;
-	NetworkFailListener(final StartupUpdateCallback owner){
+	UpdateSkipListener(final StartupUpdateCallback owner){
 		this.owner = owner;
 	}
 			

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.qualatra.common.NaviCache;
 
-class UpdateConfirmListener2 implements DialogInterface.OnClickListener {
+class UpdateExitListener implements DialogInterface.OnClickListener {
 	final UpdateDialogCallback callback;
 
-	UpdateConfirmListener2(UpdateDialogCallback callback) {
+	UpdateExitListener(UpdateDialogCallback callback) {
 		this.callback = callback;
 	}
 
