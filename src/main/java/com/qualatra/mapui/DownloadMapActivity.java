@@ -210,13 +210,13 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
 
         this.requestWindowFeature (Window.FEATURE_NO_TITLE);  
         setContentView(R.layout.downloadmap);
-        RelativeLayout r = (RelativeLayout) findViewById(R.id.downloadmap_relativeLayout);
-        TextView t = (TextView) r.findViewById(R.id.tv_downloadmap_headCaption);
-        t.setVisibility(View.VISIBLE);
+        RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.downloadmap_relativeLayout);
+        TextView caption = (TextView) titleBar.findViewById(R.id.tv_downloadmap_headCaption);
+        caption.setVisibility(View.VISIBLE);
 
-        ImageButton btn = (ImageButton) r.findViewById(R.id.btn_downloadmap_leftTop);
-        btn.setVisibility(View.VISIBLE);
-        btn.setOnClickListener(buttonListener);
+        ImageButton backButton = (ImageButton) titleBar.findViewById(R.id.btn_downloadmap_leftTop);
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setOnClickListener(buttonListener);
         mainView = (LinearLayout)findViewById(R.id.downloadmap_mainview);
         inflater = LayoutInflater.from(this);
         // Panels are added in the order download, city, manager. INVISIBLE, unlike GONE, still
@@ -236,8 +236,8 @@ public class DownloadMapActivity extends Activity implements MKOfflineMapListene
         managerPanel.setVisibility(View.INVISIBLE);
         mainView.addView(managerPanel);
 
-        downloadListButton = (ImageButton) r.findViewById(R.id.btn_downloadlist);
-        cityListButton = (ImageButton) r.findViewById(R.id.btn_citylist);
+        downloadListButton = (ImageButton) titleBar.findViewById(R.id.btn_downloadlist);
+        cityListButton = (ImageButton) titleBar.findViewById(R.id.btn_citylist);
 
         allUpdateButton = (ImageButton) managerPanel.findViewById(R.id.all_update);
         allDownloadButton = (ImageButton) managerPanel.findViewById(R.id.all_download);
