@@ -24,7 +24,7 @@ class CityExpandClickListener implements AdapterView.OnItemClickListener {
 			return;
 		
 		MKOLSearchRecord record = (MKOLSearchRecord)activity.allCities.get(position);
-		ArrayList childCities = ((MKOLSearchRecord)activity.allCities.get(position)).childCities;
+		ArrayList childCities = record.childCities;
 		View viewExpand = view.findViewById(R.id.citylistitem_expand);
 		if(childCities == null || childCities.size() <=0)
 			return;
