@@ -16,7 +16,7 @@ class CarouselRunnable implements Runnable {
      */
     public void run() {
         Message localMessage = new Message();
-        localMessage.what = 1013;
+        localMessage.what = TaskTypeFragment.MSG_CAROUSEL_PAGE;
         int i = this.fragment.infoPager.getCurrentItem();
         if ((i <= -1) || (i >= this.fragment.bitmaps.size() - 1))
             i = 0;

@@ -18,7 +18,7 @@ class ImageLoadRunnable implements Runnable {
      */
     public void run() {
         Message localMessage = new Message();
-        localMessage.what = 1012;
+        localMessage.what = TaskTypeFragment.MSG_PICTURES_LOADED;
         try {
             for (int i = 0; i < this.fragment.pendingItems.size(); i++) {
                 String str = ((String) this.fragment.pendingItems.get(i)).replace(" ",

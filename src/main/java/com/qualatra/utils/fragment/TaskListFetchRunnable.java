@@ -24,7 +24,7 @@ class TaskListFetchRunnable implements Runnable {
         String picUrl = String.format(ServerApi.picNewsUrl());
 
         Message localMessage = new Message();
-        localMessage.what = 1011;
+        localMessage.what = TaskTypeFragment.MSG_NEWS_LOADED;
 
         try {
             String latUrl_info = AppUtils.httpGet(picUrl);

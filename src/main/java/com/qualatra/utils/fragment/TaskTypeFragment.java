@@ -49,9 +49,9 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 	private View rootView;
 	private View headerView;
 	private Button loadMoreButton;
-	private final int firstRequestCode = 1011;
-	private final int secondRequestCode = 1012;
-	private final int thirdRequestCode = 1013;
+	static final int MSG_NEWS_LOADED = 1011;
+	static final int MSG_PICTURES_LOADED = 1012;
+	static final int MSG_CAROUSEL_PAGE = 1013;
 	private ListView pluginList = null;
 	private PluginAdapter pluginAdapter = null;
 

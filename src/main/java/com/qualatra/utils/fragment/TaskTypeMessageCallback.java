@@ -20,14 +20,14 @@ class TaskTypeMessageCallback implements Handler.Callback {
 
     public boolean handleMessage(Message paramMessage) {
         switch (paramMessage.what) {
-            case 1012:
+            case TaskTypeFragment.MSG_PICTURES_LOADED:
                 // Slides are shown only if at least one bitmap was downloaded.
                 if (this.fragment.bitmaps.size() > 0) {
                     //更新图片
                     fragment.showImageSlides();
                 }
                 break;
-            case 1011:
+            case TaskTypeFragment.MSG_NEWS_LOADED:
                 // obj is null when the fetch or the parse failed; plugins are still reloaded
                 // below.
                 if (null != paramMessage.obj) {
@@ -56,7 +56,7 @@ class TaskTypeMessageCallback implements Handler.Callback {
 
                 this.fragment.reloadPlugins();
                 break;
-            case 1013:
+            case TaskTypeFragment.MSG_CAROUSEL_PAGE:
                 //轮播图片
                 int i = ((Integer) paramMessage.obj);
 
