@@ -34,7 +34,7 @@ class RoutePlanClickListener implements View.OnClickListener {
                 return;
 
             case R.id.btn_add_route:
-                Toast.makeText(fragment.getActivity(), "后续提供...", 0).show();
+                Toast.makeText(fragment.getActivity(), "后续提供...", Toast.LENGTH_SHORT).show();
                 return;
 
             case R.id.btn_rightTop:

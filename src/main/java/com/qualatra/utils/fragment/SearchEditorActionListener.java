@@ -1,5 +1,6 @@
 package com.qualatra.utils.fragment;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,14 +16,14 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // Fires on the send action or on key code 66 (Enter) going down, not again on its release.
+        // Fires on the send action or on the Enter key going down, not again on its release.
         // The event is null for IME actions, so it is checked before reading its key code.
-        if ((actionId == EditorInfo.IME_ACTION_SEND) || ((event != null) && (event.getKeyCode() == 66) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
+        if ((actionId == EditorInfo.IME_ACTION_SEND) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
             View localView = fragment.getActivity().getWindow().peekDecorView();
             // The keyboard is hidden through the decor view's window token, so the search only
             // runs when that view exists.
             if (null != localView) {
-                InputMethodManager localInputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService("input_method");
+                InputMethodManager localInputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
                 // The retry count is reset because this is a fresh query, not a retry.
                 fragment.searchRetryCount = 0;

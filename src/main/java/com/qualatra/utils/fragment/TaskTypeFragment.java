@@ -145,7 +145,7 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		conn.setRequestMethod("GET");
 		conn.setConnectTimeout(5 * 1000);
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream inStream = conn.getInputStream();
 			try {
 				bitmap = BitmapFactory.decodeStream(inStream);
