@@ -328,7 +328,7 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 		this.pois = new ArrayList();
 		for (int i = 0; i < pois.size(); i++) {
 			addRoadPoi((LocationInfo) pois.get(i));
-			this.pois.add((LocationInfo) pois.get(i));
+			this.pois.add(pois.get(i));
 
 		}
 		focusFirstPoi();
@@ -424,7 +424,7 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 		if (MapApplication.getCurrentMapView() != null) {
 			MapApplication.getCurrentMapView().clearMap();
 			MapApplication.getCurrentMapView().mapView.destroy();
-			MapApplication.setCurrentMapView((BaseMapView) null);
+			MapApplication.setCurrentMapView(null);
 		}
 
 	}

@@ -100,7 +100,7 @@ public class SearchResultListView extends FrameLayout implements AbsListView.OnS
 		data.clear();
 
 		for (int i = 0; i < list.size(); ++i) {
-			data.add((LocationInfo) list.get(i));
+			data.add(list.get(i));
 		}
 
 		titleView.setText("第" + SearchConfig.pageIndex + "页");
