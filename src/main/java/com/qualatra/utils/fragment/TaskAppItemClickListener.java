@@ -26,7 +26,6 @@ class TaskAppItemClickListener implements AdapterView.OnItemClickListener {
             String str = ((PluginApp)fragment.pluginManager.getEnabledApps().get(paramInt))
                     .getPkgName();
             PackageManager pm  = fragment.getActivity().getPackageManager();
-            Intent intent = new Intent();
 
             // An installed package starts through its launch intent. Without one, the package name
             // is tried as an intent action within that package, and a failure to resolve shows the

@@ -71,7 +71,6 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 		intent.putExtra("message", "come from " + (this.getActivity().getPackageName()));
 		intent.putExtra("mainapp", this.getActivity().getPackageName());
 
-		AccountManager.getInstance(this.getActivity()).userInfo.getUserName();
 		intent.putExtra("username", AccountManager.getInstance(this.getActivity()).userInfo.getUserName());
 		intent.putExtra("userid", AccountManager.getInstance(this.getActivity()).userInfo.getUserId());
 		intent.putExtra("Sessionid", AccountManager.getInstance(this.getActivity()).userInfo.getSessionId());

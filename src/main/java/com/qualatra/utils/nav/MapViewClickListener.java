@@ -25,7 +25,7 @@ class MapViewClickListener implements android.view.View.OnClickListener {
 		case R.id.btn_setTraffic:
 			// Flips traffic, then reads the state back from the map so the icon matches what the
 			// map reports.
-			navMapView.map.setTraffic(!navMapView.map.isTraffic() ? true : false);
+			navMapView.map.setTraffic(!navMapView.map.isTraffic());
 			if(navMapView.map.isTraffic()) {
 				navMapView.trafficButton.setBackgroundResource(R.drawable.map_traffic_open);
 			}
@@ -35,7 +35,7 @@ class MapViewClickListener implements android.view.View.OnClickListener {
 			break;
 		case R.id.btn_ttsplayer:
 			// Muting affects only later prompts. A prompt already playing is not stopped.
-			navMapView.ttsEnabled = !navMapView.ttsEnabled ? true : false;
+			navMapView.ttsEnabled = !navMapView.ttsEnabled;
 			if(navMapView.ttsEnabled) {
 				navMapView.ttsButton.setBackgroundResource(R.drawable.ttsplayer_on);
 			}

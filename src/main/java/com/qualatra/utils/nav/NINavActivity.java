@@ -33,8 +33,7 @@ public class NINavActivity extends Activity implements NavListener {
 		// The map view is shared through MapApplication. A new one is created only when none
 		// exists yet.
 		if(MapApplication.getCurrentMapView() == null) {
-			BaseMapView mv = new BaseMapView(this);
-			MapApplication.setCurrentMapView(mv);
+			MapApplication.setCurrentMapView(new BaseMapView(this));
 		}
 		
 		mapView = new NINavMapView(this, MapApplication.getCurrentMapView());
