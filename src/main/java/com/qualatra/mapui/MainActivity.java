@@ -525,7 +525,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener,Se
 		try {
 			mapViewFrame = (FrameLayout) findViewById(R.id.frame_mapview);
 			mapView = new CustomMapView(this);
-			mapView.setCutomMapViewCallback(new ToolbarVisibilityListener(this));
+			mapView.setCustomMapViewCallback(new ToolbarVisibilityListener(this));
 			
 			mapViewFrame.addView(mapView);
 

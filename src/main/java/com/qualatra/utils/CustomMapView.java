@@ -623,7 +623,7 @@ public class CustomMapView extends FrameLayout implements MKMapTouchListener,
 
 	}
 
-	public void setCutomMapViewCallback(OnVisibilityChangeListener l) {
+	public void setCustomMapViewCallback(OnVisibilityChangeListener l) {
 		callback = l;
 	}
 

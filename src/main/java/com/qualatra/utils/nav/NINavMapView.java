@@ -261,15 +261,15 @@ public class NINavMapView extends FrameLayout
 
 	/**
 	 * Calculate navigation route.
-	 * @param isSimulition
+	 * @param isSimulation
 	 */
-	public void calculateRoute(boolean isSimulition) {
+	public void calculateRoute(boolean isSimulation) {
 		// Does nothing unless both endpoints have been set first.
 		if(startPoint == null || endPoint == null) return;
 		
 		// True means a simulated run launched immediately. False means waiting for a real location
 		// fix.
-		launchDirectly = isSimulition;
+		launchDirectly = isSimulation;
 		SettingManager sm = SettingManager.getInstance();
 		sm.setRoutePlanParam(planType, false, 
 				SettingManager.NAVIPLANMODE_DRIVE);
