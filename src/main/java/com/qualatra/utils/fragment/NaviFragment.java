@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * destination search. An empty nearby search falls back once to a city search.
  */
 public class NaviFragment extends Fragment implements OnGetPOISearchResultListener {
-	private DoubleTextAdapter historyAdapter;
+	private DoubleTextAdapter poiResultAdapter;
 
 	private Button backButton;
 	TextView startText;// 起点
@@ -66,7 +66,7 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 	int planIndex = 0;
 	int planType = SettingManager.NAVIPLANTYPE_FASTESTTIME;
 	View rootView;
-	private ListView searchHistoryList;
+	private ListView poiResultList;
 	private View.OnClickListener clickListener = new RoutePlanClickListener(this);
 	private ProgressDialog progressDialog = null;
 	ArrayList poiResults;
@@ -147,8 +147,8 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 		searchEdit = (EditText) title.findViewById(R.id.edt_search);
 		searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-		searchHistoryList = (ListView) view.findViewById(R.id.listView_history);
-		searchHistoryList.setOnItemClickListener(new SearchResultClickListener(this));
+		poiResultList = (ListView) view.findViewById(R.id.listView_history);
+		poiResultList.setOnItemClickListener(new SearchResultClickListener(this));
 	}
 
 	/**
@@ -222,11 +222,11 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 	// 刷新poi列表
 	private void refreshPoiList() {
 		// The adapter is created once. Later refreshes pass it the same poiResults list.
-		if (historyAdapter == null) {
-			historyAdapter = new DoubleTextAdapter(this.getActivity(), poiResults);
-			searchHistoryList.setAdapter(historyAdapter);
+		if (poiResultAdapter == null) {
+			poiResultAdapter = new DoubleTextAdapter(this.getActivity(), poiResults);
+			poiResultList.setAdapter(poiResultAdapter);
 		} else {
-			historyAdapter.setItems(poiResults);
+			poiResultAdapter.setItems(poiResults);
 		}
 	}
 
