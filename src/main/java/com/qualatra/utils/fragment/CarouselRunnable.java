@@ -15,15 +15,15 @@ class CarouselRunnable implements Runnable {
      * reposts itself every 3000 ms until removed from the handler.
      */
     public void run() {
-        Message localMessage = new Message();
-        localMessage.what = TaskTypeFragment.MSG_CAROUSEL_PAGE;
+        Message message = new Message();
+        message.what = TaskTypeFragment.MSG_CAROUSEL_PAGE;
         int i = this.fragment.infoPager.getCurrentItem();
         if ((i <= -1) || (i >= this.fragment.bitmaps.size() - 1))
             i = 0;
         else
             i++;
-        localMessage.obj = Integer.valueOf(i);
-        this.fragment.handler.sendMessage(localMessage);
+        message.obj = Integer.valueOf(i);
+        this.fragment.handler.sendMessage(message);
         this.fragment.handler.postDelayed(this, 3000L);
     }
 }

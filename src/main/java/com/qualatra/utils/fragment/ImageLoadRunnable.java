@@ -17,21 +17,21 @@ class ImageLoadRunnable implements Runnable {
      * 1012 is still sent with whatever loaded.
      */
     public void run() {
-        Message localMessage = new Message();
-        localMessage.what = TaskTypeFragment.MSG_PICTURES_LOADED;
+        Message message = new Message();
+        message.what = TaskTypeFragment.MSG_PICTURES_LOADED;
         try {
             for (int i = 0; i < this.fragment.pendingItems.size(); i++) {
-                String str = ((String) this.fragment.pendingItems.get(i)).replace(" ",
+                String url = ((String) this.fragment.pendingItems.get(i)).replace(" ",
                         "%20");
 
-                Bitmap localBitmap = fragment.downloadBitmap(str);
-                if (localBitmap != null) {
-                    this.fragment.bitmaps.add(localBitmap);
+                Bitmap bitmap = fragment.downloadBitmap(url);
+                if (bitmap != null) {
+                    this.fragment.bitmaps.add(bitmap);
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        this.fragment.handler.sendMessage(localMessage);
+        this.fragment.handler.sendMessage(message);
     }
 }

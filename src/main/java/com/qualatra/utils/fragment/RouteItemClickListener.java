@@ -21,23 +21,23 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
      * the map's current location at tap time. Info not in this shape throws before any point is
      * set.
      */
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        String str1 = ((Favorite) NaviCache.history.get(paramInt)).getInfo();
-        String str2 = str1.split(";")[0];
-        String str3 = str1.split(";")[1];
-        int i = Integer.valueOf(str2.split(",")[0]).intValue();
-        int j = Integer.valueOf(str2.split(",")[1]).intValue();
-        int k = Integer.valueOf(str3.split(",")[0]).intValue();
-        int m = Integer.valueOf(str3.split(",")[1]).intValue();
-        if ((i == 0) && (j == 0)) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        String info = ((Favorite) NaviCache.history.get(position)).getInfo();
+        String start = info.split(";")[0];
+        String end = info.split(";")[1];
+        int startLat = Integer.valueOf(start.split(",")[0]).intValue();
+        int startLon = Integer.valueOf(start.split(",")[1]).intValue();
+        int endLat = Integer.valueOf(end.split(",")[0]).intValue();
+        int endLon = Integer.valueOf(end.split(",")[1]).intValue();
+        if ((startLat == 0) && (startLon == 0)) {
             this.fragment.myLocation = fragment.mapView.startPoint;
         } else {
-            fragment.myLocation = new GeoPoint(i, j);
+            fragment.myLocation = new GeoPoint(startLat, startLon);
         }
-        if ((k == 0) && (m == 0)) {
+        if ((endLat == 0) && (endLon == 0)) {
             this.fragment.destination = fragment.mapView.startPoint;
         } else {
-            fragment.destination = new GeoPoint(k, m);
+            fragment.destination = new GeoPoint(endLat, endLon);
         }
 
         // The panel is hidden either way. When either point is still null, because there is no fix

@@ -14,8 +14,8 @@ class RouteModeDialogListener implements DialogInterface.OnClickListener {
      * Stores the plan type for the tapped position and dismisses at once, so a single tap both
      * picks and confirms.
      */
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.listener.fragment.planType = listener.fragment.planTypeForIndex(paramInt);
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        this.listener.fragment.planType = listener.fragment.planTypeForIndex(which);
+        dialog.dismiss();
     }
 }

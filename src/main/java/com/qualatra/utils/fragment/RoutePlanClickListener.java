@@ -19,8 +19,8 @@ class RoutePlanClickListener implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.btn_back:
                 fragment.rootView.setVisibility(View.GONE);
                 fragment.clearPoiResults();
@@ -29,7 +29,7 @@ class RoutePlanClickListener implements View.OnClickListener {
             case R.id.btn_pianhao:
                 // The dialog opens on the current plan index, and the tapped position is handed to
                 // RouteModeDialogListener, which maps it to a plan type.
-                new AlertDialog.Builder(paramView.getContext()).setTitle("选择模式").setIcon(android.R.drawable.ic_dialog_info).setSingleChoiceItems(new String[]{"推荐路线", "高速优先", "距离最短", "费用最省"}, fragment.getPlanIndex(), new RouteModeDialogListener(this)).show();
+                new AlertDialog.Builder(view.getContext()).setTitle("选择模式").setIcon(android.R.drawable.ic_dialog_info).setSingleChoiceItems(new String[]{"推荐路线", "高速优先", "距离最短", "费用最省"}, fragment.getPlanIndex(), new RouteModeDialogListener(this)).show();
                 return;
 
             case R.id.btn_add_route:

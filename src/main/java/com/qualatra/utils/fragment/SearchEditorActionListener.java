@@ -19,12 +19,12 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         // Fires on the send action or on the Enter key going down, not again on its release.
         // The event is null for IME actions, so it is checked before reading its key code.
         if ((actionId == EditorInfo.IME_ACTION_SEND) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
-            View localView = fragment.getActivity().getWindow().peekDecorView();
+            View decorView = fragment.getActivity().getWindow().peekDecorView();
             // The keyboard is hidden through the decor view's window token, so the search only
             // runs when that view exists.
-            if (null != localView) {
-                InputMethodManager localInputMethodManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+            if (null != decorView) {
+                InputMethodManager inputManager = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
                 // The retry count is reset because this is a fresh query, not a retry.
                 fragment.searchRetryCount = 0;
                 fragment.searchNearby(fragment.searchEdit.getText().toString(), fragment.mapView.startPoint, 200000, 1);

@@ -13,7 +13,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int index, long paramLong) {
+    public void onItemClick(AdapterView parent, View view, int index, long id) {
         LocationInfo info = (LocationInfo)fragment.poiResults.get(index);
 
         // planIndex decides which end the chosen result fills; any other value fills neither.

@@ -19,35 +19,35 @@ class TaskAppItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int paramInt,
-                            long paramLong) {
+    public void onItemClick(AdapterView adapterView, View view, int position,
+                            long id) {
         // A user who is not logged in is sent to the login screen instead of the app.
         if(AccountManager.getInstance(fragment.getActivity()).isLoggedIn()){
-            String str = ((PluginApp)fragment.pluginManager.getEnabledApps().get(paramInt))
+            String packageName = ((PluginApp)fragment.pluginManager.getEnabledApps().get(position))
                     .getPkgName();
             PackageManager pm  = fragment.getActivity().getPackageManager();
 
             // An installed package starts through its launch intent. Without one, the package name
             // is tried as an intent action within that package, and a failure to resolve shows the
             // exception message instead of crashing.
-            Intent localIntent1 = pm.getLaunchIntentForPackage(str);
-            if (localIntent1 == null) {
-                Intent localIntent2 = new Intent();
-                fragment.putUserExtras(localIntent2);
+            Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+            if (launchIntent == null) {
+                Intent intent = new Intent();
+                fragment.putUserExtras(intent);
                 try {
-                    localIntent2.setAction(str);
-                    localIntent2.setPackage(str);
-                    fragment.getActivity().startActivity(localIntent2);
+                    intent.setAction(packageName);
+                    intent.setPackage(packageName);
+                    fragment.getActivity().startActivity(intent);
                     return;
-                } catch (Exception localException2) {
-                    Toast.makeText(fragment.getActivity(), localException2.getMessage(), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    Toast.makeText(fragment.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
 
             // User extras are added on both launch routes before starting.
-            fragment.putUserExtras(localIntent1);
-            fragment.startActivity(localIntent1);
+            fragment.putUserExtras(launchIntent);
+            fragment.startActivity(launchIntent);
         }else{
             Intent intent = new Intent();
             intent.setClass(fragment.getActivity(),Login301Activity.class);

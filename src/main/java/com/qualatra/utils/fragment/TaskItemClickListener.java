@@ -13,7 +13,7 @@ class TaskItemClickListener implements View.OnClickListener {
     /**
      * Reads the entries for the page the pager shows; pluginItems and imageItems share that index.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         int i = this.fragment.infoPager.getCurrentItem();
         if (!((String) this.fragment.pluginItems.get(i)).isEmpty()) {
             ((String) this.fragment.imageItems.get(i)).isEmpty();

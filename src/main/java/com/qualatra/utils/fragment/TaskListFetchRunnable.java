@@ -23,26 +23,26 @@ class TaskListFetchRunnable implements Runnable {
     public void run() {
         String picUrl = String.format(ServerApi.picNewsUrl());
 
-        Message localMessage = new Message();
-        localMessage.what = TaskTypeFragment.MSG_NEWS_LOADED;
+        Message message = new Message();
+        message.what = TaskTypeFragment.MSG_NEWS_LOADED;
 
         try {
-            String latUrl_info = AppUtils.httpGet(picUrl);
+            String response = AppUtils.httpGet(picUrl);
 
-            JSONObject myJsonObject;
+            JSONObject json;
             try {
-                myJsonObject = new JSONObject(latUrl_info);
+                json = new JSONObject(response);
             } catch (JSONException e) {
                 // The raw response is logged with the error, so a non-JSON reply can be seen.
-                AppUtils.log("JSONException" + latUrl_info + e.getMessage());
-                myJsonObject = null;
+                AppUtils.log("JSONException" + response + e.getMessage());
+                json = null;
             }
-            localMessage.obj = myJsonObject;
+            message.obj = json;
         } catch (Exception e1) {
-            localMessage.obj = null;
+            message.obj = null;
             e1.printStackTrace();
         }
 
-        this.fragment.handler.sendMessage(localMessage);
+        this.fragment.handler.sendMessage(message);
     }
 }

@@ -18,8 +18,8 @@ class TaskTypeMessageCallback implements Handler.Callback {
         this.fragment = fragment;
     }
 
-    public boolean handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public boolean handleMessage(Message msg) {
+        switch (msg.what) {
             case TaskTypeFragment.MSG_PICTURES_LOADED:
                 // Slides are shown only if at least one bitmap was downloaded.
                 if (this.fragment.bitmaps.size() > 0) {
@@ -30,27 +30,27 @@ class TaskTypeMessageCallback implements Handler.Callback {
             case TaskTypeFragment.MSG_NEWS_LOADED:
                 // obj is null when the fetch or the parse failed; plugins are still reloaded
                 // below.
-                if (null != paramMessage.obj) {
-                    JSONObject localJSONObject = (JSONObject) paramMessage.obj;
+                if (null != msg.obj) {
+                    JSONObject json = (JSONObject) msg.obj;
                     try {
-                        if (localJSONObject.getInt("status") == 0) {
-                            JSONArray localJSONArray = localJSONObject.getJSONArray("rows");
-                            for (int i = 0; i < localJSONArray.length(); i++) {
-                                JSONObject localJSONObject2 = (JSONObject) localJSONArray.get(i);
-                                String str = localJSONObject2.getString("pic");
+                        if (json.getInt("status") == 0) {
+                            JSONArray rows = json.getJSONArray("rows");
+                            for (int i = 0; i < rows.length(); i++) {
+                                JSONObject row = (JSONObject) rows.get(i);
+                                String pic = row.getString("pic");
                                 // Rows without a picture are skipped. pendingItems, pluginItems
                                 // and imageItems are appended together per row, so they share
                                 // indexes.
-                                if ((null != str) && (!"".equals(str))) {
-                                    this.fragment.pendingItems.add(str);
-                                    this.fragment.pluginItems.add(localJSONObject2.getString("title"));
-                                    this.fragment.imageItems.add(localJSONObject2.getString("url"));
+                                if ((null != pic) && (!"".equals(pic))) {
+                                    this.fragment.pendingItems.add(pic);
+                                    this.fragment.pluginItems.add(row.getString("title"));
+                                    this.fragment.imageItems.add(row.getString("url"));
                                 }
                             }
                         }
-                    } catch (JSONException localJSONException) {
+                    } catch (JSONException e) {
                         // A JSON error stops the loop, but rows added before it are kept.
-                        localJSONException.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
 
@@ -58,7 +58,7 @@ class TaskTypeMessageCallback implements Handler.Callback {
                 break;
             case TaskTypeFragment.MSG_CAROUSEL_PAGE:
                 //轮播图片
-                int i = ((Integer) paramMessage.obj);
+                int i = ((Integer) msg.obj);
 
                 fragment.infoPager.setCurrentItem(i);
                 break;
