@@ -79,7 +79,7 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 	/**
 	 * Empties bitmaps on the calling thread before the loader thread starts.
 	 */
-	final void reloadPlugins() {
+	final void loadPictures() {
 		bitmaps.clear();
 		ImageLoadRunnable imageLoadRunnable = new ImageLoadRunnable(this);
 		new Thread(imageLoadRunnable).start();
@@ -112,11 +112,11 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 				pagerViews.add(imageView);
 			}
 			infoPager.setAdapter(pagerAdapter);
-			loadImages();
+			startCarousel();
 		}
 	}
 
-	private void loadImages() {
+	private void startCarousel() {
 		CarouselRunnable carouselRunnable = new CarouselRunnable(this);
 		new Thread(carouselRunnable).start();
 	}
@@ -156,7 +156,7 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 		return bitmap;
 	}
 
-	public void loadPluginList() {
+	public void loadPictureNews() {
 		TaskListFetchRunnable taskListFetchRunnable = new TaskListFetchRunnable(this);
 		new Thread(taskListFetchRunnable).start();
 	}
@@ -214,7 +214,7 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 			// The header goes in before any adapter is set, since older Android versions require
 			// headers to be added before setAdapter.
 			pluginList.addHeaderView(headerView);
-			loadPluginList();
+			loadPictureNews();
 			pluginManager = PluginManager.getInstance(this.getActivity());
 			// The listener is set before refresh so the result reaches onListLoaded.
 			pluginManager.setListener(this);

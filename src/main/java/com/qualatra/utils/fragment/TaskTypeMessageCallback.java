@@ -28,7 +28,7 @@ class TaskTypeMessageCallback implements Handler.Callback {
                 }
                 break;
             case TaskTypeFragment.MSG_NEWS_LOADED:
-                // obj is null when the fetch or the parse failed; plugins are still reloaded
+                // obj is null when the fetch or the parse failed; pictures are still loaded
                 // below.
                 if (null != msg.obj) {
                     JSONObject json = (JSONObject) msg.obj;
@@ -54,7 +54,7 @@ class TaskTypeMessageCallback implements Handler.Callback {
                     }
                 }
 
-                this.fragment.reloadPlugins();
+                this.fragment.loadPictures();
                 break;
             case TaskTypeFragment.MSG_CAROUSEL_PAGE:
                 //轮播图片
