@@ -11,12 +11,12 @@ class TaskItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * Reads the entries for the page the pager shows; pluginItems and imageItems share that index.
+     * Reads the entries for the page the pager shows; newsTitles and newsLinks share that index.
      */
     public void onClick(View view) {
         int i = this.fragment.infoPager.getCurrentItem();
-        if (!((String) this.fragment.pluginItems.get(i)).isEmpty()) {
-            ((String) this.fragment.imageItems.get(i)).isEmpty();
+        if (!((String) this.fragment.newsTitles.get(i)).isEmpty()) {
+            ((String) this.fragment.newsLinks.get(i)).isEmpty();
         }
     }
 }

@@ -41,8 +41,8 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 	private ViewPagerAdapter pagerAdapter;
 	private ArrayList pagerViews;
 	ArrayList pendingItems;
-	ArrayList pluginItems;
-	ArrayList imageItems;
+	ArrayList newsTitles;
+	ArrayList newsLinks;
 	ArrayList bitmaps;
 	Handler handler;
 	PluginManager pluginManager;
@@ -200,8 +200,8 @@ public class TaskTypeFragment extends Fragment implements PluginListener {
 			infoPager.setVisibility(View.INVISIBLE);
 			pendingItems = new ArrayList();
 			bitmaps = new ArrayList();
-			pluginItems = new ArrayList();
-			imageItems = new ArrayList();
+			newsTitles = new ArrayList();
+			newsLinks = new ArrayList();
 			pluginList = (ListView) rootView.findViewById(R.id.list_all_plugins);
 			// This policy only logs disk and network access on the current thread.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork()

@@ -38,13 +38,13 @@ class TaskTypeMessageCallback implements Handler.Callback {
                             for (int i = 0; i < rows.length(); i++) {
                                 JSONObject row = (JSONObject) rows.get(i);
                                 String pic = row.getString("pic");
-                                // Rows without a picture are skipped. pendingItems, pluginItems
-                                // and imageItems are appended together per row, so they share
+                                // Rows without a picture are skipped. pendingItems, newsTitles
+                                // and newsLinks are appended together per row, so they share
                                 // indexes.
                                 if ((null != pic) && (!"".equals(pic))) {
                                     this.fragment.pendingItems.add(pic);
-                                    this.fragment.pluginItems.add(row.getString("title"));
-                                    this.fragment.imageItems.add(row.getString("url"));
+                                    this.fragment.newsTitles.add(row.getString("title"));
+                                    this.fragment.newsLinks.add(row.getString("url"));
                                 }
                             }
                         }
