@@ -63,7 +63,7 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 	EditText searchEdit;
 	ImageView deleteButton;
 	private Button leftTopButton, rightTopButton;
-	int planIndex = 0;
+	int endpointIndex = 0;
 	int planType = SettingManager.NAVIPLANTYPE_FASTESTTIME;
 	View rootView;
 	private ListView poiResultList;

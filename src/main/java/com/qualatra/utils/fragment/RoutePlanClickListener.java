@@ -52,9 +52,9 @@ class RoutePlanClickListener implements View.OnClickListener {
                 return;
 
             case R.id.edt_start:
-                // planIndex 0 means the next picked search result fills the start point; 1 fills
+                // endpointIndex 0 means the next picked search result fills the start point; 1 fills
                 // the end point.
-                fragment.planIndex = 0;
+                fragment.endpointIndex = 0;
                 // The "我的位置" label is not copied into the search box, so the user starts from an
                 // empty query instead of searching for the label text.
                 if(!fragment.startText.getText().toString().equals("我的位置")){
@@ -68,7 +68,7 @@ class RoutePlanClickListener implements View.OnClickListener {
                 return;
 
             case R.id.edt_end:
-                fragment.planIndex = 1;
+                fragment.endpointIndex = 1;
                 if(!fragment.endText.getText().toString().equals("我的位置")){
                     fragment.searchEdit.setText(fragment.endText.getText().toString());
                 }else{

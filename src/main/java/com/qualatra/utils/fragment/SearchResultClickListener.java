@@ -16,11 +16,11 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int index, long id) {
         LocationInfo info = (LocationInfo)fragment.poiResults.get(index);
 
-        // planIndex decides which end the chosen result fills; any other value fills neither.
-        if(fragment.planIndex == 0){
+        // endpointIndex decides which end the chosen result fills; any other value fills neither.
+        if(fragment.endpointIndex == 0){
             fragment.myLocation = info.getPoint();
             fragment.startText.setText(info.getTitle());
-        }else if(fragment.planIndex == 1){
+        }else if(fragment.endpointIndex == 1){
             fragment.destination = info.getPoint();
             fragment.endText.setText(info.getTitle());
         }
