@@ -14,8 +14,8 @@ class ActivityCancelListener implements android.content.DialogInterface.OnClickL
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 
 }

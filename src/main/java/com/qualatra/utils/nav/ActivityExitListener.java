@@ -14,8 +14,8 @@ class ActivityExitListener implements android.content.DialogInterface.OnClickLis
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.cancel();			
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();			
 		activity.mapView.release();
 		activity.finish();
 	}

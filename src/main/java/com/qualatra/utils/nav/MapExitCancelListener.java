@@ -14,8 +14,8 @@ class MapExitCancelListener implements android.content.DialogInterface.OnClickLi
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 	}
 
 }

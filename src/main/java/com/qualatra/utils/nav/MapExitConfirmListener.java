@@ -11,8 +11,8 @@ class MapExitConfirmListener implements android.content.DialogInterface.OnClickL
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
-		arg0.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		// With no listener, the dialog just closes and navigation keeps running.
 		if(navMapView.listener != null) {
 			//发布退出导航

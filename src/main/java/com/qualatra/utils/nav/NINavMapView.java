@@ -294,11 +294,11 @@ public class NINavMapView extends FrameLayout
 	}
 	
 	@Override
-	public void onClickMapPoi(MapPoi arg0) {
+	public void onClickMapPoi(MapPoi mapPoi) {
 	}
 
 	@Override
-	public void onGetCurrentMap(Bitmap arg0) {
+	public void onGetCurrentMap(Bitmap bitmap) {
 	}
 
 	@Override
