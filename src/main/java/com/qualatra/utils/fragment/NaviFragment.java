@@ -181,13 +181,12 @@ public class NaviFragment extends Fragment implements OnGetPOISearchResultListen
 			if (startText.getText().toString().equals("我的位置")) {
 				routeStr = "0,0";
 			} else {
-				routeStr = new StringBuilder().append(String.valueOf(myLocation.getLatitudeE6())).append(",").append(String.valueOf(myLocation.getLongitudeE6())).toString();
+				routeStr = myLocation.getLatitudeE6() + "," + myLocation.getLongitudeE6();
 			}
 			if (endText.getText().toString().equals("我的位置")) {
-				routeStr = new StringBuilder().append(routeStr).append(";").append("0,0").toString();
+				routeStr = routeStr + ";0,0";
 			} else {
-				routeStr = new StringBuilder().append(routeStr).append(";").append(String.valueOf(destination.getLatitudeE6())).append(",")
-						.append(String.valueOf(destination.getLongitudeE6())).toString();
+				routeStr = routeStr + ";" + destination.getLatitudeE6() + "," + destination.getLongitudeE6();
 			}
 			// The new id is one past the current count, so ids follow list position starting at 1.
 			int size = NaviCache.history.size();
