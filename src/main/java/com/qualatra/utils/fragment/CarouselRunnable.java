@@ -22,7 +22,7 @@ class CarouselRunnable implements Runnable {
             i = 0;
         else
             i++;
-        message.obj = Integer.valueOf(i);
+        message.obj = i;
         this.fragment.handler.sendMessage(message);
         this.fragment.handler.postDelayed(this, 3000L);
     }

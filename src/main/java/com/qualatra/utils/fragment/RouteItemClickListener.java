@@ -25,10 +25,10 @@ class RouteItemClickListener implements AdapterView.OnItemClickListener {
         String info = ((Favorite) NaviCache.history.get(position)).getInfo();
         String start = info.split(";")[0];
         String end = info.split(";")[1];
-        int startLat = Integer.valueOf(start.split(",")[0]).intValue();
-        int startLon = Integer.valueOf(start.split(",")[1]).intValue();
-        int endLat = Integer.valueOf(end.split(",")[0]).intValue();
-        int endLon = Integer.valueOf(end.split(",")[1]).intValue();
+        int startLat = Integer.parseInt(start.split(",")[0]);
+        int startLon = Integer.parseInt(start.split(",")[1]);
+        int endLat = Integer.parseInt(end.split(",")[0]);
+        int endLon = Integer.parseInt(end.split(",")[1]);
         if ((startLat == 0) && (startLon == 0)) {
             this.fragment.myLocation = fragment.mapView.startPoint;
         } else {
