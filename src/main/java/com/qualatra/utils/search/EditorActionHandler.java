@@ -1,6 +1,7 @@
 package com.qualatra.utils.search;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,7 @@ class EditorActionHandler implements TextView.OnEditorActionListener {
 	        View decorView = w.peekDecorView();
 		    // With no decor view yet, the keyboard is not hidden and no search starts.
 		    if (decorView != null) {
-		        InputMethodManager inputManager = (InputMethodManager)owner.context.getSystemService(owner.context.INPUT_METHOD_SERVICE);
+		        InputMethodManager inputManager = (InputMethodManager)owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	        	inputManager.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
 	        	
 	        	owner.searchMode = 1;
