@@ -2,7 +2,6 @@ package com.qualatra.user;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -142,7 +141,7 @@ public class GetBackPsdMailActivity extends Activity implements TextCallback {
 		submitButton.setOnClickListener(submitListener);
 		// 初始化账号管理器
 		mailManager = AccountManager
-				.getInstance((Context) GetBackPsdMailActivity.this);
-		mailManager.setLoginCallback((TextCallback) GetBackPsdMailActivity.this);
+				.getInstance(GetBackPsdMailActivity.this);
+		mailManager.setLoginCallback(GetBackPsdMailActivity.this);
 	}
 }

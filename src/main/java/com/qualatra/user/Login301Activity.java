@@ -2,7 +2,6 @@ package com.qualatra.user;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -213,8 +212,8 @@ public class Login301Activity extends Activity implements TextCallback{
 		//保存自动登录设置
 		this.autoLoginBox.setOnCheckedChangeListener(new CheckSyncListener(this));
 		//初始化账号管理器
-		loginManager = AccountManager.getInstance((Context) Login301Activity.this);
-		loginManager.setLoginCallback((TextCallback) Login301Activity.this);
+		loginManager = AccountManager.getInstance(Login301Activity.this);
+		loginManager.setLoginCallback(Login301Activity.this);
 	}
 	
 	@Override
@@ -229,7 +228,7 @@ public class Login301Activity extends Activity implements TextCallback{
     protected void onStart() {
 		super.onStart();
 		// Register and password recovery set themselves as the login callback: take it back.
-		loginManager.setLoginCallback((TextCallback) Login301Activity.this);
+		loginManager.setLoginCallback(Login301Activity.this);
     }
 
 }

@@ -204,8 +204,8 @@ public class RegisterMailActivity extends Activity implements TextCallback {
 				this));
 		// 初始化账号管理器
 		registerManager = AccountManager
-				.getInstance((Context) RegisterMailActivity.this);
-		registerManager.setLoginCallback((TextCallback) RegisterMailActivity.this);
+				.getInstance(RegisterMailActivity.this);
+		registerManager.setLoginCallback(RegisterMailActivity.this);
 	}
 
 }

@@ -267,9 +267,9 @@ public class ScoreExchangeActivity extends Activity{
 	void refreshScoreViews() {
 		// Values are shown to one decimal place, e.g. 12.34 becomes "总积分:12.3". The default locale
 		// decides the decimal separator.
-		totalScoreView.setText("总积分:" + String.format("%.1f", (double)totalScore));
-		appliedScoreView.setText("已申请:" + String.format("%.1f", (double)appliedScore));
-		exchangeableScoreView.setText("可兑换:" + String.format("%.1f", (double)exchangeableScore));
+		totalScoreView.setText("总积分:" + String.format("%.1f", totalScore));
+		appliedScoreView.setText("已申请:" + String.format("%.1f", appliedScore));
+		exchangeableScoreView.setText("可兑换:" + String.format("%.1f", exchangeableScore));
 	}
 
 	/** 
