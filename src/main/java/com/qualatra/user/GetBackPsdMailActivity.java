@@ -15,14 +15,14 @@ import android.widget.Toast;
 
 import com.qualatra.mapui.MapApplication;
 import com.qualatra.cac.account.AccountManager;
-import com.qualatra.cac.account.callback.TextCallback;
+import com.qualatra.cac.account.callback.LoginCallback;
 import com.qualatra.cac.core.AppUtils;
 import com.qualatra.treasuremap.R;
 
 /**
  * 邮箱找回密码界面
  */
-public class GetBackPsdMailActivity extends Activity implements TextCallback {
+public class GetBackPsdMailActivity extends Activity implements LoginCallback {
 
 	private Button submitButton;
 	private View.OnClickListener submitListener = new GetBackClickListener(this);
@@ -92,22 +92,22 @@ public class GetBackPsdMailActivity extends Activity implements TextCallback {
 	}
 
 	@Override
-	public void onResult(Boolean retVal, CharSequence message) {
+	public void onLogin(Boolean retVal, CharSequence message) {
 
 	}
 
 	@Override
-	public void onError(Boolean retVal, CharSequence message) {
+	public void onLogout(Boolean retVal, CharSequence message) {
 
 	}
 
 	@Override
-	public void onCancel(Boolean retVal, CharSequence message) {
+	public void onRegister(Boolean retVal, CharSequence message) {
 
 	}
 
 	@Override
-	public void onProgress(Boolean retVal, CharSequence message) {
+	public void onForgetPassword(Boolean retVal, CharSequence message) {
 		// 结束等待框
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.qualatra.mapui.MapApplication;
 import com.qualatra.cac.account.AccountManager;
-import com.qualatra.cac.account.callback.TextCallback;
+import com.qualatra.cac.account.callback.LoginCallback;
 import com.qualatra.cac.core.AppUtils;
 import com.qualatra.treasuremap.R;
 
@@ -24,7 +24,7 @@ import com.qualatra.treasuremap.R;
  * 登录界面
  *
  */
-public class Login301Activity extends Activity implements TextCallback{
+public class Login301Activity extends Activity implements LoginCallback{
 	private Button registerButton;
 	private Button passwordButton; 
 	private Button loginButton;
@@ -153,7 +153,7 @@ public class Login301Activity extends Activity implements TextCallback{
 	}
 
 	@Override
-	public void onResult(Boolean retVal, CharSequence message) {
+	public void onLogin(Boolean retVal, CharSequence message) {
 		//结束等待框
 		if(progressDialog!=null && progressDialog.isShowing())
 			progressDialog.dismiss();
@@ -171,19 +171,19 @@ public class Login301Activity extends Activity implements TextCallback{
 
 
 	@Override
-	public void onError(Boolean retVal, CharSequence message) {
+	public void onLogout(Boolean retVal, CharSequence message) {
 		
 	}
 
 
 	@Override
-	public void onCancel(Boolean retVal, CharSequence message) {
+	public void onRegister(Boolean retVal, CharSequence message) {
 		
 	}
 
 
 	@Override
-	public void onProgress(Boolean retVal, CharSequence message) {
+	public void onForgetPassword(Boolean retVal, CharSequence message) {
 		
 	}
 	

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.qualatra.mapui.MapApplication;
 import com.qualatra.cac.account.AccountManager;
-import com.qualatra.cac.account.callback.TextCallback;
+import com.qualatra.cac.account.callback.LoginCallback;
 import com.qualatra.cac.core.AppUtils;
 import com.qualatra.treasuremap.R;
 
@@ -26,7 +26,7 @@ import com.qualatra.treasuremap.R;
  * 注册Activity
  */
 @SuppressLint("HandlerLeak")
-public class RegisterMailActivity extends Activity implements TextCallback {
+public class RegisterMailActivity extends Activity implements LoginCallback {
 	private EditText emailInput;
 	private EditText passwordInput;
 	private EditText passwordConfirmInput;
@@ -145,16 +145,16 @@ public class RegisterMailActivity extends Activity implements TextCallback {
 	}
 
 	@Override
-	public void onResult(Boolean retVal, CharSequence message) {
+	public void onLogin(Boolean retVal, CharSequence message) {
 	}
 
 	@Override
-	public void onError(Boolean retVal, CharSequence message) {
+	public void onLogout(Boolean retVal, CharSequence message) {
 
 	}
 
 	@Override
-	public void onCancel(Boolean retVal, CharSequence message) {
+	public void onRegister(Boolean retVal, CharSequence message) {
 		// 结束等待框
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -174,7 +174,7 @@ public class RegisterMailActivity extends Activity implements TextCallback {
 	}
 
 	@Override
-	public void onProgress(Boolean retVal, CharSequence message) {
+	public void onForgetPassword(Boolean retVal, CharSequence message) {
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.qualatra.cac.account.callback.CompleteCallback;
 import com.qualatra.cac.account.callback.DataCallback;
 import com.qualatra.cac.account.callback.FailureCallback;
 import com.qualatra.cac.account.callback.SuccessCallback;
-import com.qualatra.cac.account.callback.TextCallback;
+import com.qualatra.cac.account.callback.LoginCallback;
 import com.qualatra.cac.account.callback.TimeoutCallback;
 import com.qualatra.cac.net.CryptoUtil;
 import com.qualatra.cac.net.NetUtils;
@@ -37,7 +37,7 @@ public class AccountManager {
 	private static AccountManager instance = null;
 	private Context context;
 
-	TextCallback loginCallback;
+	LoginCallback loginCallback;
 	TimeoutCallback passwordCallback;
 	SuccessCallback updateCallback;
 	FailureCallback bankCardCallback;
@@ -98,7 +98,7 @@ public class AccountManager {
 	public void login(Intent intent) {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			if (loginCallback != null)
-				loginCallback.onResult(false, "网络不可用");
+				loginCallback.onLogin(false, "网络不可用");
 			return;
 		}
 		String username = intent.getStringExtra("username");
@@ -115,7 +115,7 @@ public class AccountManager {
 		startRequest(url, 301);
 	}
 
-	public void setLoginCallback(TextCallback callback) {
+	public void setLoginCallback(LoginCallback callback) {
 		this.loginCallback = callback;
 	}
 
@@ -135,7 +135,7 @@ public class AccountManager {
 	public void register(Intent intent) {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			if (loginCallback != null)
-				loginCallback.onCancel(false, "网络不可用");
+				loginCallback.onRegister(false, "网络不可用");
 			return;
 		}
 		String email = intent.getStringExtra("email");
@@ -159,7 +159,7 @@ public class AccountManager {
 	public void forgetPassword(Intent intent) {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			if (loginCallback != null)
-				loginCallback.onProgress(false, "网络不可用");
+				loginCallback.onForgetPassword(false, "网络不可用");
 			return;
 		}
 		String email = intent.getStringExtra("email");
@@ -181,13 +181,13 @@ public class AccountManager {
 	public void logout(Intent intent) {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			if (loginCallback != null)
-				loginCallback.onError(false, "网络不可用");
+				loginCallback.onLogout(false, "网络不可用");
 			userInfo = null;
 			return;
 		}
 		if (userInfo == null) {
 			if (loginCallback != null)
-				loginCallback.onError(false, "尚未登录");
+				loginCallback.onLogout(false, "尚未登录");
 			return;
 		}
 		String date = String.valueOf(System.currentTimeMillis());

@@ -39,16 +39,16 @@ class ResponseCallback implements Handler.Callback {
 					manager.parseUserInfo(msg.obj);
 				}
 				if (manager.loginCallback != null)
-					manager.loginCallback.onResult(ok, statusText);
+					manager.loginCallback.onLogin(ok, statusText);
 				break;
 			case 302:
 				if (manager.loginCallback != null)
-					manager.loginCallback.onCancel(ok, statusText);
+					manager.loginCallback.onRegister(ok, statusText);
 				break;
 			case 303:
 				manager.userInfo = null;
 				if (manager.loginCallback != null)
-					manager.loginCallback.onError(ok, statusText);
+					manager.loginCallback.onLogout(ok, statusText);
 				break;
 			case 305:
 				if (manager.passwordCallback != null)
@@ -56,7 +56,7 @@ class ResponseCallback implements Handler.Callback {
 				break;
 			case 304:
 				if (manager.loginCallback != null)
-					manager.loginCallback.onProgress(ok, statusText);
+					manager.loginCallback.onForgetPassword(ok, statusText);
 				break;
 			case 306:
 				if (manager.bankCardCallback != null)
