@@ -17,15 +17,15 @@ import android.widget.Toast;
 
 import com.qualatra.mapui.MapApplication;
 import com.qualatra.cac.account.AccountManager;
-import com.qualatra.cac.account.callback.FailureCallback;
+import com.qualatra.cac.account.callback.BankCardCallback;
 import com.qualatra.cac.core.AppUtils;
 import com.qualatra.treasuremap.R;
 
 /**
  * Form for binding or changing the payout bank card. AccountManager reports the outcome through
- * onFailure.
+ * onBankCardBound.
  */
-public class UserBankInfoActivity extends Activity implements FailureCallback{
+public class UserBankInfoActivity extends Activity implements BankCardCallback{
 
 	/**
 	 * 返回按钮
@@ -227,7 +227,7 @@ public class UserBankInfoActivity extends Activity implements FailureCallback{
 	 * 回调
 	 */
 	@Override
-	public void onFailure(Boolean isSuccess,String message) {
+	public void onBankCardBound(Boolean isSuccess,String message) {
 		// Called for both outcomes, and the message is shown either way. Only isSuccess true
 		// closes the screen; otherwise the form stays open for correction.
 		if(progressDialog!=null && progressDialog.isShowing())progressDialog.dismiss();
@@ -301,7 +301,7 @@ public class UserBankInfoActivity extends Activity implements FailureCallback{
         agreeCheckBox.setOnCheckedChangeListener(new BankInfoCheckedListener(this));
         
         accountManager = AccountManager.getInstance(this);
-        // Registered here so results of a later submit reach onFailure.
+        // Registered here so results of a later submit reach onBankCardBound.
         accountManager.setBankCardCallback(this);
         
         bankNameView = (TextView) findViewById(R.id.edt_bank_name); 

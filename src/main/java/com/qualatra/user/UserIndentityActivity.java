@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.qualatra.mapui.MapApplication;
 import com.qualatra.cac.account.AccountManager;
-import com.qualatra.cac.account.callback.CancelCallback;
+import com.qualatra.cac.account.callback.CertUploadCallback;
 import com.qualatra.cac.core.AppUtils;
 import com.qualatra.cac.core.widget.ImageViewEx;
 import com.qualatra.treasuremap.R;
@@ -31,9 +31,9 @@ import java.util.ArrayList;
 
 /**
  * Identity verification screen. It collects a real name, an ID number and three photos, and hands
- * them to AccountManager for upload. The upload outcome comes back through onCancelled.
+ * them to AccountManager for upload. The upload outcome comes back through onCertUploaded.
  */
-public class UserIndentityActivity extends Activity implements CancelCallback{
+public class UserIndentityActivity extends Activity implements CertUploadCallback{
 	private Button backButton;
 	Button submitButton;
 	private Button agreementButton;
@@ -312,7 +312,7 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 		valid = checkNameValid() && checkIdValid();
 		checkPhotosPresent();
 		if(valid){
-			// The upload runs asynchronously. This dialog stays until onCancelled dismisses it.
+			// The upload runs asynchronously. This dialog stays until onCertUploaded dismisses it.
 			progressDialog = ProgressDialog.show(this, "", "正在上传认证材料...", true);
 			progressDialog.setCancelable(true);
 			progressDialog.setCanceledOnTouchOutside(false);
@@ -343,7 +343,7 @@ public class UserIndentityActivity extends Activity implements CancelCallback{
 	}
 	
 	@Override
-	public void onCancelled(Boolean result, String tip) {
+	public void onCertUploaded(Boolean result, String tip) {
 		if(progressDialog != null && progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.qualatra.cac.account.callback.CancelCallback;
+import com.qualatra.cac.account.callback.CertUploadCallback;
 import com.qualatra.cac.account.callback.CompleteCallback;
-import com.qualatra.cac.account.callback.DataCallback;
-import com.qualatra.cac.account.callback.FailureCallback;
+import com.qualatra.cac.account.callback.AvatarCallback;
+import com.qualatra.cac.account.callback.BankCardCallback;
 import com.qualatra.cac.account.callback.SuccessCallback;
 import com.qualatra.cac.account.callback.LoginCallback;
-import com.qualatra.cac.account.callback.TimeoutCallback;
+import com.qualatra.cac.account.callback.PasswordCallback;
 import com.qualatra.cac.net.CryptoUtil;
 import com.qualatra.cac.net.NetUtils;
 import com.qualatra.cac.core.ApiResponse;
@@ -38,11 +38,11 @@ public class AccountManager {
 	private Context context;
 
 	LoginCallback loginCallback;
-	TimeoutCallback passwordCallback;
+	PasswordCallback passwordCallback;
 	SuccessCallback updateCallback;
-	FailureCallback bankCardCallback;
-	CancelCallback certUploadCallback;
-	DataCallback avatarCallback;
+	BankCardCallback bankCardCallback;
+	CertUploadCallback certUploadCallback;
+	AvatarCallback avatarCallback;
 	CompleteCallback pendingCallback;
 
 	/**
@@ -119,11 +119,11 @@ public class AccountManager {
 		this.loginCallback = callback;
 	}
 
-	public void setBankCardCallback(FailureCallback callback) {
+	public void setBankCardCallback(BankCardCallback callback) {
 		this.bankCardCallback = callback;
 	}
 
-	public void setCertUploadCallback(CancelCallback callback) {
+	public void setCertUploadCallback(CertUploadCallback callback) {
 		this.certUploadCallback = callback;
 	}
 
@@ -207,12 +207,12 @@ public class AccountManager {
 	public void bindBankCard(Intent intent) {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			if (bankCardCallback != null)
-				bankCardCallback.onFailure(false, "网络不可用");
+				bankCardCallback.onBankCardBound(false, "网络不可用");
 			return;
 		}
 		if (!isLoggedIn()) {
 			if (bankCardCallback != null)
-				bankCardCallback.onFailure(false, "尚未登录");
+				bankCardCallback.onBankCardBound(false, "尚未登录");
 			return;
 		}
 		String bankName = intent.getStringExtra("bankname");
@@ -240,12 +240,12 @@ public class AccountManager {
 	public void uploadCert(Intent intent) {
 		if (!NetUtils.isNetworkAvailable(context)) {
 			if (certUploadCallback != null)
-				certUploadCallback.onCancelled(false, "网络不可用");
+				certUploadCallback.onCertUploaded(false, "网络不可用");
 			return;
 		}
 		if (!isLoggedIn()) {
 			if (certUploadCallback != null)
-				certUploadCallback.onCancelled(false, "尚未登录");
+				certUploadCallback.onCertUploaded(false, "尚未登录");
 			return;
 		}
 		String idNumberCode = intent.getStringExtra("idno");

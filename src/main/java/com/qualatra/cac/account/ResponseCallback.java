@@ -52,7 +52,7 @@ class ResponseCallback implements Handler.Callback {
 				break;
 			case 305:
 				if (manager.passwordCallback != null)
-					manager.passwordCallback.onTimeout(ok, statusText);
+					manager.passwordCallback.onPasswordUpdated(ok, statusText);
 				break;
 			case 304:
 				if (manager.loginCallback != null)
@@ -60,18 +60,18 @@ class ResponseCallback implements Handler.Callback {
 				break;
 			case 306:
 				if (manager.bankCardCallback != null)
-					manager.bankCardCallback.onFailure(ok, statusText);
+					manager.bankCardCallback.onBankCardBound(ok, statusText);
 				break;
 			case 307:
 				if (manager.avatarCallback != null)
-					manager.avatarCallback.onDataReady(ok, "", statusText);
+					manager.avatarCallback.onAvatarUpdated(ok, "", statusText);
 				break;
 			case 308:
 				if (ok && manager.userInfo != null && manager.userInfo.cert != null) {
 					manager.userInfo.cert.setStatus(AuthStatus.WAITPAYMENT);
 				}
 				if (manager.certUploadCallback != null)
-					manager.certUploadCallback.onCancelled(ok, statusText);
+					manager.certUploadCallback.onCertUploaded(ok, statusText);
 				break;
 			case 309:
 				if (manager.pendingCallback != null)

@@ -1,0 +1,5 @@
+package com.qualatra.cac.account.callback;
+
+public interface CertUploadCallback {
+	void onCertUploaded(Boolean result, String tip);
+}

@@ -1,0 +1,5 @@
+package com.qualatra.cac.account.callback;
+
+public interface PasswordCallback {
+	void onPasswordUpdated(Boolean result, String message);
+}

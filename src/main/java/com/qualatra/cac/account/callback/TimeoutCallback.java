@@ -1,5 +1,0 @@
-package com.qualatra.cac.account.callback;
-
-public interface TimeoutCallback {
-	void onTimeout(Boolean result, String message);
-}
