@@ -30,10 +30,10 @@ class BankInfoClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.btn_xieyi:
-			Intent intent_xieyi = new Intent();
+			Intent intent = new Intent();
 			// 跳转到协议说明的Activity
-			intent_xieyi.setClass(activity, DeclatationActivity.class);
-			activity.startActivity(intent_xieyi);
+			intent.setClass(activity, DeclatationActivity.class);
+			activity.startActivity(intent);
 			break;
 		default:
 			break;

@@ -22,14 +22,14 @@ class EmailBindClickListener implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_bind:{
 			// A new field is built on each click, so every dialog starts empty.
-			final EditText inputServer = new EditText(v.getContext());
-			inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-			inputServer.setImeOptions(EditorInfo.IME_ACTION_GO);
+			final EditText emailInput = new EditText(v.getContext());
+			emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			emailInput.setImeOptions(EditorInfo.IME_ACTION_GO);
 			// The keyboard's Go action and the OK button both submit this same field.
-			inputServer.setOnEditorActionListener(new EmailEditorActionListener(this, inputServer));
+			emailInput.setOnEditorActionListener(new EmailEditorActionListener(this, emailInput));
 			
-			new AlertDialog.Builder(v.getContext()).setTitle("请输入邮箱").setView(inputServer)
-					.setPositiveButton("确定", new EmailConfirmDialogListener(this, inputServer))
+			new AlertDialog.Builder(v.getContext()).setTitle("请输入邮箱").setView(emailInput)
+					.setPositiveButton("确定", new EmailConfirmDialogListener(this, emailInput))
 					.setNegativeButton("取消", new EmailCancelDialogListener(this)).show();
 			break;
 		}

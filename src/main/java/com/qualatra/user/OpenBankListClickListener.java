@@ -13,7 +13,7 @@ class OpenBankListClickListener implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		@SuppressWarnings("unused")
 		Intent intent = new Intent();
 		intent = new Intent(activity, BankListActivity.class);

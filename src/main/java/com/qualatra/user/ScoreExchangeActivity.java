@@ -39,12 +39,12 @@ public class ScoreExchangeActivity extends Activity{
 	/**
 	 * 返回按钮
 	 */
-	private Button mButton_back = null;
+	private Button backButton = null;
 	
 	/**
 	 * 兑换按钮
 	 */
-	private Button mButton_exchange = null;
+	private Button exchangeButton = null;
 	
 	/**
 	 * 总积分
@@ -73,9 +73,9 @@ public class ScoreExchangeActivity extends Activity{
 	private View.OnClickListener clickListener = new View.OnClickListener() {		
 		@Override
 		public void onClick(View v) {
-			if(v == mButton_back){
+			if(v == backButton){
 				ScoreExchangeActivity.this.finish();
-			}else if(v == mButton_exchange) {
+			}else if(v == exchangeButton) {
 				validateAndExchange();
 				
 			}
@@ -133,15 +133,15 @@ public class ScoreExchangeActivity extends Activity{
 				awardScore = json.getDouble("award_score");
 				refreshScoreViews();
 				
-				JSONArray exchangeLry = (JSONArray) json.get("list");
-				for (int i=0;i<exchangeLry.length();i++) {
-					JSONObject exchangeItem = (JSONObject) exchangeLry.get(i);
-					String obj_1 = exchangeItem.getString("name");
-					double obj_2 = exchangeItem.getDouble("score");
-					String obj_3 = exchangeItem.getString("pkgname");
+				JSONArray exchangeList = (JSONArray) json.get("list");
+				for (int i=0;i<exchangeList.length();i++) {
+					JSONObject exchangeItem = (JSONObject) exchangeList.get(i);
+					String name = exchangeItem.getString("name");
+					double score = exchangeItem.getDouble("score");
+					String pkgName = exchangeItem.getString("pkgname");
 					
-					RequestInfo requestInfo=new RequestInfo(obj_1,String.valueOf(obj_2));
-					requestInfo.setMessage(obj_3);
+					RequestInfo requestInfo=new RequestInfo(name,String.valueOf(score));
+					requestInfo.setMessage(pkgName);
 					exchangeItems.add(requestInfo);
 				}
 				// The award row is always appended after the server items. Its message is the
@@ -303,12 +303,12 @@ public class ScoreExchangeActivity extends Activity{
         mAccount = AccountManager.getInstance(this);
         
         //返回
-        mButton_back = (Button)findViewById(R.id.btn_back);
-        mButton_back.setOnClickListener(clickListener);
+        backButton = (Button)findViewById(R.id.btn_back);
+        backButton.setOnClickListener(clickListener);
         
         //兑换
-        mButton_exchange = (Button) findViewById(R.id.btn_score_exchange);
-        mButton_exchange.setOnClickListener(clickListener);
+        exchangeButton = (Button) findViewById(R.id.btn_score_exchange);
+        exchangeButton.setOnClickListener(clickListener);
         
         totalScoreView = (TextView) findViewById(R.id.tv_score_all);
         appliedScoreView = (TextView) findViewById(R.id.tv_score_commit);

@@ -36,7 +36,7 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 	/**
 	 * 返回按钮
 	 */
-	private Button mButton_back = null;
+	private Button backButton = null;
 
 	
 	//加载更多
@@ -52,7 +52,7 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 
 		@Override
 		public void onClick(View v) {
-			if (v == mButton_back) {
+			if (v == backButton) {
 					finish();
 			} else if (v == moreButton) {
 				// A tap on the row loads the page it offers, as the next stop at that edge would.
@@ -142,8 +142,8 @@ public class UserAchievementActivity extends Activity implements AbsListView.OnS
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_user_achievements);
 		// 返回
-		mButton_back = (Button) findViewById(R.id.btn_back);
-		mButton_back.setOnClickListener(clickListener);
+		backButton = (Button) findViewById(R.id.btn_back);
+		backButton.setOnClickListener(clickListener);
 				
 		
 		// A single load-more row is inflated once and reused as either the footer or the header.

@@ -30,7 +30,7 @@ public class UserBankInfoActivity extends Activity implements BankCardCallback{
 	/**
 	 * 返回按钮
 	 */
-	private Button mButton_back = null;
+	private Button backButton = null;
 	
 	/**
 	 * 提交按钮
@@ -273,8 +273,8 @@ public class UserBankInfoActivity extends Activity implements BankCardCallback{
         setContentView(R.layout.activity_user_bank);  
         
         //返回
-        mButton_back = (Button) findViewById(R.id.btn_back);
-        mButton_back.setOnClickListener(clickListener);
+        backButton = (Button) findViewById(R.id.btn_back);
+        backButton.setOnClickListener(clickListener);
         
         //提交
         submitButton = (Button) findViewById(R.id.btn_submit_indentity);

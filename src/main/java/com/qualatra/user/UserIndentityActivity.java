@@ -50,7 +50,7 @@ public class UserIndentityActivity extends Activity implements CertUploadCallbac
 	private Button deleteButtonTwo;
 	private Button deleteButtonThree;
 	
-	private AccountManager bankManager;
+	private AccountManager accountManager;
 	
 	private String deviceId;
 	/**
@@ -106,8 +106,8 @@ public class UserIndentityActivity extends Activity implements CertUploadCallbac
 		deleteButtonTwo = (Button)findViewById(R.id.delete_button12);
 		deleteButtonThree = (Button)findViewById(R.id.delete_button13);
 		
-		bankManager = AccountManager.getInstance(this);
-		bankManager.setCertUploadCallback(this);
+		accountManager = AccountManager.getInstance(this);
+		accountManager.setCertUploadCallback(this);
 		
 		// The device id becomes part of every camera file name.
 		deviceId = ((TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -218,7 +218,7 @@ public class UserIndentityActivity extends Activity implements CertUploadCallbac
 	 */
 	private Uri createPhotoUri() {
 		String filename = "";
-		String prefix = bankManager.userInfo.getUserId() + "_" + bankManager.userInfo.getUserName();
+		String prefix = accountManager.userInfo.getUserId() + "_" + accountManager.userInfo.getUserName();
 		switch(selectedViewId){
 		case R.id.imageView11:
 			filename = String.format("%s%s_p%d_a%d.jpg", prefix, deviceId, 1, 0);
@@ -329,7 +329,7 @@ public class UserIndentityActivity extends Activity implements CertUploadCallbac
 			intent.putExtra("idno", idNo);
 			intent.putExtra("appkey", MapApplication.appKey);
 			intent.putStringArrayListExtra("files", filesName);
-			bankManager.uploadCert(intent);
+			accountManager.uploadCert(intent);
 		} else {
 			Toast.makeText(this, "请确认信息资料是否按要求提供完整.", Toast.LENGTH_SHORT).show();
 		}
