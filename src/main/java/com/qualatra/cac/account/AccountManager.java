@@ -64,8 +64,8 @@ public class AccountManager {
 		setContext(context);
 	}
 
-	void parseUserInfo(Object arg1) {
-		JSONObject json = (JSONObject) arg1;
+	void parseUserInfo(Object response) {
+		JSONObject json = (JSONObject) response;
 		try {
 			JSONObject body = json.getJSONObject("body");
 			if (body != null) {

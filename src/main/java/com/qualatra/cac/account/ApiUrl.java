@@ -21,13 +21,13 @@ public class ApiUrl {
 	/**
 	 * 构建带签名的url
 	 */
-	public static String buildSignedUrl(String paths, ArrayList<String> args, String date, String appKey) {
+	public static String buildSignedUrl(String path, ArrayList<String> args, String date, String appKey) {
 		String queryLeft = "";
 		for (int i = 0; i < args.size(); i++) {
 			queryLeft += ("param" + String.valueOf(i + 1) + "=" + args.get(i) + "&");
 		}
 		String query = queryLeft + "date=" + date + "&appkey=" + appKey;
 		String signed = CryptoUtil.sign(query);
-		return String.format("%s%s", baseUrl, paths) + query + "&key=" + signed;
+		return String.format("%s%s", baseUrl, path) + query + "&key=" + signed;
 	}
 }

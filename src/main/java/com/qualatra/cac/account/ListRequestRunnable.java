@@ -9,21 +9,21 @@ import com.qualatra.cac.net.NetUtils;
 
 class ListRequestRunnable implements Runnable {
 	final AccountManager manager;
-	private final ArrayList<String> params;
+	private final ArrayList<String> files;
 	private final int what;
-	private final String date;
+	private final String url;
 
-	ListRequestRunnable(AccountManager manager, ArrayList<String> params, String date, int what) {
+	ListRequestRunnable(AccountManager manager, ArrayList<String> files, String url, int what) {
 		this.manager = manager;
-		this.params = params;
-		this.date = date;
+		this.files = files;
+		this.url = url;
 		this.what = what;
 	}
 
 	@Override
 	public void run() {
 		try {
-			String result = NetUtils.uploadFiles(params, date);
+			String result = NetUtils.uploadFiles(files, url);
 			try {
 				JSONObject json = new JSONObject(result);
 				manager.handler.sendMessage(manager.handler.obtainMessage(what, json));

@@ -8,7 +8,7 @@ public class ApiUrl {
     private static String baseUrl="http://" + com.qualatra.cac.core.AppUtils.serverAddress("203.0.113.10") + "/m4/server/interface/";
     public static String versionEndpoint="pluginappversion.json?";
 
-    public static String buildRequestUrl(String apiEndpiont, ArrayList params, String dateParam, String appKey) {
+    public static String buildRequestUrl(String apiEndpoint, ArrayList params, String dateParam, String appKey) {
        String s =  "";
         for (int i=0;i<params.size();i++) {
             s += "param" + String.valueOf(i+1) + "=" + (String)params.get(i) + "&";
@@ -17,7 +17,7 @@ public class ApiUrl {
         s += "date="+dateParam+"&";
         s+="appkey=" + appKey;
         String hashStr= CryptoUtil.hash(s);
-        return String.format("%s%s", baseUrl, apiEndpiont) + s +"&key="+hashStr;
+        return String.format("%s%s", baseUrl, apiEndpoint) + s +"&key="+hashStr;
 
     }
 }

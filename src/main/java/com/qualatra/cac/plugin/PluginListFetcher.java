@@ -25,10 +25,10 @@ class PluginListFetcher implements Runnable {
 
         String url = ApiUrl.buildRequestUrl(ApiUrl.versionEndpoint, params, timestamp, PluginManager.appKey);
         try {
-            String xml = NetUtils.httpGet(url);
+            String reply = NetUtils.httpGet(url);
             JSONObject jObj = null;
             try {
-                jObj = new JSONObject(xml);
+                jObj = new JSONObject(reply);
             } catch (final JSONException e) {
             }
             msg.obj = jObj;
