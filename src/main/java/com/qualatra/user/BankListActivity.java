@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.qualatra.cac.bank.BankDatabase;
 import com.qualatra.treasuremap.R;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +28,7 @@ public class BankListActivity extends Activity {
 	 * @return 银行名称列表
 	 */
 	public List<String> getBankNames() {
-		List<String> bankList = new ArrayList<String>();
-		String[][] bankArray = bankRows;
-		bankList = extractNames(bankArray);
-		return bankList;
+		return extractNames(bankRows);
 	}
 
 	/**
@@ -73,8 +69,7 @@ public class BankListActivity extends Activity {
 		BankDatabase database = new BankDatabase(this);
 		Cursor cursor = database.queryBankList();
 		rowCount = cursor.getCount();
-		bankRows = (String[][]) Array.newInstance(String.class,
-				new int[] { rowCount, 2 });
+		bankRows = new String[rowCount][2];
 		for (int i = 0; i < rowCount; i++) {
 			bankRows[i][0] = cursor.getString(0);
 			bankRows[i][1] = cursor.getString(1);

@@ -14,9 +14,7 @@ class OpenBankListClickListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		@SuppressWarnings("unused")
-		Intent intent = new Intent();
-		intent = new Intent(activity, BankListActivity.class);
+		Intent intent = new Intent(activity, BankListActivity.class);
 		// Request code 1006 marks the bank list result when UserBankInfoActivity receives it.
 		activity.startActivityForResult(intent, 1006);
 	}
