@@ -103,7 +103,7 @@ public class ScoreExchangeActivity extends Activity{
 		args.add(String.valueOf(mAccount.userInfo.getSessionId()));
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String url = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.userScorePath, args, timestamp, MapApplication.appKey);
-		new Thread(new ScoreExchangeRequestTask(ScoreExchangeActivity.this, url)).start();
+		new Thread(new ScoreInfoRequestTask(ScoreExchangeActivity.this, url)).start();
 	}
 	ProgressDialog progressDialog = null;
 	
@@ -171,7 +171,7 @@ public class ScoreExchangeActivity extends Activity{
 		args.add(exchangeScore.getText().toString());
 		String timestamp = String.valueOf(System.currentTimeMillis());
 		String url = JsonUrlBuilder.buildSignedUrl(JsonUrlBuilder.userScoreExchangePath, args, timestamp, MapApplication.appKey);
-		new Thread(new ScoreExchangeObjectTask(this, url)).start();
+		new Thread(new ScoreExchangeSubmitTask(this, url)).start();
 	}
 	
 	/**

@@ -9,16 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the url on a background thread and always posts what=110 to the activity's handler. On
- * success obj is the parsed JSONObject. If the reply is not JSON, obj is the raw text. On any
- * other failure, obj is the exception message.
+ * Same as ScoreInfoRequestTask, but posts what=111. A reply that is not valid JSON gives obj=null, not
+ * the raw text.
  */
-class ScoreExchangeRequestTask implements Runnable {
-	
-	
+class ScoreExchangeSubmitTask implements Runnable {
+
 	final ScoreExchangeActivity activity;
 	private final String url;
-	ScoreExchangeRequestTask(ScoreExchangeActivity activity,final String url) {
+	ScoreExchangeSubmitTask(ScoreExchangeActivity activity,final String url) {
 		this.activity = activity;
 		this.url=url;
 	}
@@ -27,7 +25,7 @@ class ScoreExchangeRequestTask implements Runnable {
 	public void run() {
 		String json="";
 		Message msg=new Message();
-		msg.what=110;
+		msg.what=111;
 		try {
 			json = NetUtils.httpGet(url);
 			JSONObject obj=new JSONObject(json);
@@ -35,16 +33,14 @@ class ScoreExchangeRequestTask implements Runnable {
 		}catch (JSONException jex)
 		{
 			AppUtils.log("JSONException"+json+jex.getMessage());
-			msg.obj=json;
+			msg.obj=null;
 		}catch (Throwable ex) {
 			AppUtils.log(json+ex.getMessage());
 			msg.obj=ex.getMessage();
 			ex.printStackTrace();
 		} 
-		// Sent on every path, so the handler must accept all three obj types.
 		activity.handler.sendMessage(msg);	
 	}
 	
-
 	
 }

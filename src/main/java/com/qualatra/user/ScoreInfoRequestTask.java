@@ -9,14 +9,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same as the request task, but posts what=111. A reply that is not valid JSON gives obj=null, not
- * the raw text.
+ * Fetches the url on a background thread and always posts what=110 to the activity's handler. On
+ * success obj is the parsed JSONObject. If the reply is not JSON, obj is the raw text. On any
+ * other failure, obj is the exception message.
  */
-class ScoreExchangeObjectTask implements Runnable {
-
+class ScoreInfoRequestTask implements Runnable {
+	
+	
 	final ScoreExchangeActivity activity;
 	private final String url;
-	ScoreExchangeObjectTask(ScoreExchangeActivity activity,final String url) {
+	ScoreInfoRequestTask(ScoreExchangeActivity activity,final String url) {
 		this.activity = activity;
 		this.url=url;
 	}
@@ -25,7 +27,7 @@ class ScoreExchangeObjectTask implements Runnable {
 	public void run() {
 		String json="";
 		Message msg=new Message();
-		msg.what=111;
+		msg.what=110;
 		try {
 			json = NetUtils.httpGet(url);
 			JSONObject obj=new JSONObject(json);
@@ -33,14 +35,16 @@ class ScoreExchangeObjectTask implements Runnable {
 		}catch (JSONException jex)
 		{
 			AppUtils.log("JSONException"+json+jex.getMessage());
-			msg.obj=null;
+			msg.obj=json;
 		}catch (Throwable ex) {
 			AppUtils.log(json+ex.getMessage());
 			msg.obj=ex.getMessage();
 			ex.printStackTrace();
 		} 
+		// Sent on every path, so the handler must accept all three obj types.
 		activity.handler.sendMessage(msg);	
 	}
 	
+
 	
 }
