@@ -38,10 +38,10 @@ class AchievementMessageHandler implements Handler.Callback {
 			// entry is read. Raw text or an error message is shown as it is.
 			if (msg.obj.getClass()==JSONObject.class) {
 				Map<Integer, String> map=NetUtils.parseHeadStatus(msg.obj);
-				for(Map.Entry<Integer,String> entryStr:map.entrySet())
+				for(Map.Entry<Integer,String> entry:map.entrySet())
 				{
-					status =entryStr.getKey();
-					msgStr=entryStr.getValue();
+					status =entry.getKey();
+					msgStr=entry.getValue();
 					break;
 				}
 			}

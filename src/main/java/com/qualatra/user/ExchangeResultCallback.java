@@ -36,7 +36,7 @@ class ExchangeResultCallback implements Handler.Callback {
 					Iterator iterator = resultInfo.entrySet().iterator();
 					int resultCode = -1;
 					if (iterator.hasNext()) {
-						java.util.Map.Entry entry = (java.util.Map.Entry) iterator
+						Map.Entry entry = (Map.Entry) iterator
 								.next();
 						resultCode = (Integer) entry.getKey();
 						result = (String) entry.getValue();

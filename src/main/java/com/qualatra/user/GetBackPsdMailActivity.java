@@ -67,9 +67,9 @@ public class GetBackPsdMailActivity extends Activity implements LoginCallback {
 	 */
 	final void submitRequest() {
 		// 先判断当前网络是否可用
-		boolean connAvaliable = AppUtils
+		boolean connAvailable = AppUtils
 				.isNetworkAvailable(GetBackPsdMailActivity.this);
-		if (connAvaliable) { // 如果网络可用
+		if (connAvailable) { // 如果网络可用
 			// 创建”正在提交...”的等待框
 			progressDialog = ProgressDialog
 					.show(GetBackPsdMailActivity.this, "", "正在提交...", true);

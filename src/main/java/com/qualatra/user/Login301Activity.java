@@ -91,8 +91,8 @@ public class Login301Activity extends Activity implements LoginCallback{
 	final void doLogin(){
 		if(!this.nameInput.getText().toString().isEmpty() && !this.passwordInput.getText().toString().isEmpty()){
 			//先判断当前网络是否可用
-			boolean connAvaliable = AppUtils.isNetworkAvailable(Login301Activity.this);
-			if(connAvaliable){ //如果网络可用
+			boolean connAvailable = AppUtils.isNetworkAvailable(Login301Activity.this);
+			if(connAvailable){ //如果网络可用
 				// 创建”正在登录...”的等待框
 				progressDialog = ProgressDialog.show(Login301Activity.this, "", "正在登录...",true);  
 				progressDialog.setCancelable(true);
@@ -120,10 +120,10 @@ public class Login301Activity extends Activity implements LoginCallback{
 	 * 进入注册界面
 	 */
 	final void openRegister(){
-		boolean connAvaliable = AppUtils
+		boolean connAvailable = AppUtils
 				.isNetworkAvailable(Login301Activity.this);
 		// 网络连通
-		if(connAvaliable){
+		if(connAvailable){
 			Intent intent = new Intent();
 			intent.setClass(this, RegisterMailActivity.class);
 			startActivity(intent);
@@ -138,10 +138,10 @@ public class Login301Activity extends Activity implements LoginCallback{
 	 */
 	final void openGetPassword(){
 		// 先判断当前网络是否可用
-		boolean connAvaliable = AppUtils
+		boolean connAvailable = AppUtils
 				.isNetworkAvailable(Login301Activity.this);
 		// 网络连通
-		if (connAvaliable) {
+		if (connAvailable) {
 			Intent intent = new Intent();
 			intent.setClass(this, GetBackPsdMailActivity.class);
 			startActivity(intent);

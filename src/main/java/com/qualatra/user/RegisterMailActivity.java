@@ -121,9 +121,9 @@ public class RegisterMailActivity extends Activity implements LoginCallback {
 	 */
 	final void submitRegistration() {
 		// 先判断当前网络是否可用
-		boolean connAvaliable = AppUtils
+		boolean connAvailable = AppUtils
 				.isNetworkAvailable(RegisterMailActivity.this);
-		if (connAvaliable) { // 如果网络可用
+		if (connAvailable) { // 如果网络可用
 			// 创建”正在提交...”的等待框
 			progressDialog = ProgressDialog
 					.show(RegisterMailActivity.this, "", "正在提交...", true);
